@@ -1,0 +1,99 @@
+package com.mm.dogidentifier.adapters;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mm.dogidentifier.App;
+import com.mm.dogidentifier.R;
+import com.mm.dogidentifier.ui.fragments.DescriptionFragment.Description;
+import com.mm.dogidentifier.utils.NetworkUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Inserts a blank placeholder into the caller's list at index 5 so that position can host a native
+ * ad.
+ */
+public class DescriptionAdapterWithAds extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private List<Description> descriptionList = new ArrayList<>();
+    public final int Type_Card = 0;
+    public final int Type_Ad = 1;
+
+    public DescriptionAdapterWithAds(List<Description> data){
+        descriptionList = data;
+        // Reserve position 5 for the ad slot when online
+        if (NetworkUtil.isNetWorkAvailable(App.getInstance())){
+            // This mutates the list passed in and needs at least 5 items, or add throws
+            // IndexOutOfBoundsException.
+            descriptionList.add(5, new Description("",""));
+        }
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = null;
+        if(viewType == Type_Ad)
+        {
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.native_ad_no_media, parent, false);
+            AdsViewHolder adsViewHolder = new AdsViewHolder(view);
+            return adsViewHolder;
+        }
+        else {
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.description_item_layout, parent, false);
+        }
+        postViewHolder PostViewHolder = new postViewHolder(view);
+        return  PostViewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        int viewType = getItemViewType(position);
+        if(viewType == Type_Card)
+        {
+            postViewHolder postViewHolder = (postViewHolder)holder;
+            postViewHolder.descriptionTitle.setText(descriptionList.get(position).getDescriptionTitle());
+            postViewHolder.description.setText(descriptionList.get(position).getDescription());
+
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return descriptionList.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Connectivity is checked again on every call; if it changed since construction, position
+        // 5 is shown as an empty card or the placeholder as an ad.
+        if (position == 5 && NetworkUtil.isNetWorkAvailable(App.getInstance()))
+            return Type_Ad;
+        else
+            return Type_Card;
+    }
+
+    public class AdsViewHolder extends RecyclerView.ViewHolder{
+        AdsViewHolder(View view){
+            super(view);
+        }
+    }
+
+    public class postViewHolder extends RecyclerView.ViewHolder {
+        private TextView descriptionTitle;
+        private TextView description;
+
+        postViewHolder(View view){
+            super(view);
+            descriptionTitle = (TextView) view.findViewById(R.id.descriptionTitleTextView);
+            description = (TextView) view.findViewById(R.id.descriptionTextView);
+        }
+    }
+}
