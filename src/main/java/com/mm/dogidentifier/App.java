@@ -1,0 +1,26 @@
+package com.mm.dogidentifier;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * The application. Keeps the one instance so that code without a Context can reach it.
+ */
+public class App extends Application {
+
+    private static App instance;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance.getApplicationContext();
+    }
+}
