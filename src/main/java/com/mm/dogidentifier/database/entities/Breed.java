@@ -1,16 +1,21 @@
 package com.mm.dogidentifier.database.entities;
 
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import com.squareup.moshi.Json;
 
 import java.util.ArrayList;
 import java.util.List;
 
+@Entity
 public class Breed {
 
     /**
      * Boxed Integer, so an id absent from the JSON stays null rather than 0.
      */
     @Json(name = "id")
+    @PrimaryKey(autoGenerate = true)
     private Integer id;
     @Json(name = "breedName")
     private String breedName = "N/A";
