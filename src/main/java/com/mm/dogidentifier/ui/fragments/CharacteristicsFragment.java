@@ -74,6 +74,11 @@ public class CharacteristicsFragment extends Fragment {
         listDataHeader = new ArrayList<>();
         listHashMap = new HashMap<>();
 
+        // With no breed row for the label (e.g. "Human") the list stays empty, as the description
+        // tab does.
+        if (breed == null) {
+            return;
+        }
         // getting characteristics and rate from breed
         characteristicsList = breed.getCharacteristics();
 

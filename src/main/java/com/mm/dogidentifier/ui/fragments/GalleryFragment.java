@@ -154,9 +154,9 @@ public class GalleryFragment extends Fragment {
 
             progressBar.setVisibility(View.GONE);
 
-            // This tests only that a response came back, not that any URLs were parsed, so the
-            // adapter can get a null or empty list and the empty-gallery image stays hidden.
-            if (imagesResponse != null) {
+            // The grid is built only when URLs were parsed; otherwise the empty-gallery image
+            // shows.
+            if (imageUrlsList != null && !imageUrlsList.isEmpty()) {
                 // creating gallery adapter instance
                 adapter = new GalleryAdapter(getActivity(), getActivity(), imageUrlsList);
 
