@@ -9,11 +9,13 @@ import android.content.Context;
 public class App extends Application {
 
     private static App instance;
+    public AppContainer appContainer;
 
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
+        appContainer = new AppContainer(this);
     }
 
     public static App getInstance() {

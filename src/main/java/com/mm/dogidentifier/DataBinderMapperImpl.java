@@ -6,6 +6,7 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.mm.dogidentifier.databinding.ActivityResultBindingImpl;
 import com.mm.dogidentifier.databinding.InAppDialogLayoutBindingImpl;
 
 import java.util.Collections;
@@ -21,6 +22,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.in_app_dialog_layout) {
             return new InAppDialogLayoutBindingImpl(component, view);
         }
+        if (layoutId == R.layout.activity_result) {
+            return new ActivityResultBindingImpl(component, view);
+        }
         return null;
     }
 
@@ -33,6 +37,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public int getLayoutId(String tag) {
         if ("layout/in_app_dialog_layout_0".equals(tag)) {
             return R.layout.in_app_dialog_layout;
+        }
+        if ("layout/activity_result_0".equals(tag)) {
+            return R.layout.activity_result;
         }
         return 0;
     }
