@@ -3,6 +3,8 @@ package com.mm.dogidentifier;
 import android.app.Application;
 import android.content.Context;
 
+import com.google.firebase.FirebaseApp;
+
 /**
  * The application. Keeps the one instance so that code without a Context can reach it.
  */
@@ -14,6 +16,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        FirebaseApp.initializeApp(this);
     }
 
     public static App getInstance() {

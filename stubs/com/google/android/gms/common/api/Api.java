@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Play services' Api (play-services-base, which needs Google Play services on the
+ * device): names an API that a GoogleApiClient is built with.
+ */
+package com.google.android.gms.common.api;
+
+public final class Api<O> {
+
+    private final String name;
+
+    public Api(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}
