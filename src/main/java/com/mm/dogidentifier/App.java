@@ -17,6 +17,7 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         FirebaseApp.initializeApp(this);
+        ApplicationHelper.initDatabaseHelper();
     }
 
     public static App getInstance() {
