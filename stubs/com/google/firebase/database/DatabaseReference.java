@@ -5,6 +5,9 @@
  */
 package com.google.firebase.database;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.annotation.NonNull;
 
 import com.google.android.gms.tasks.Task;
@@ -60,5 +63,16 @@ public class DatabaseReference extends Query {
 
     public Task<Void> removeValue() {
         return setValue(null);
+    }
+
+    /** Reads, changes and writes the value here with no other write in between. */
+    public void runTransaction(@NonNull Transaction.Handler handler) {
+        DataSnapshot snapshot;
+        synchronized (repo) {
+            Transaction.Result result = handler.doTransaction(new MutableData(repo.getValue(path)));
+            repo.update(Collections.singletonMap(path, result.data.getValue()));
+            snapshot = new DataSnapshot(getKey(), repo.getValue(path));
+        }
+        new Handler(Looper.getMainLooper()).post(() -> handler.onComplete(null, true, snapshot));
     }
 }

@@ -1,13 +1,23 @@
 package com.mm.dogidentifier.feed;
 
+import static org.junit.Assert.assertTrue;
+
+import android.net.Uri;
+
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
+import com.mm.dogidentifier.feed.models.Post;
+import com.mm.dogidentifier.feed.repositories.managers.PostManager;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
@@ -31,5 +41,28 @@ public final class FeedTestSupport {
         call.accept(task::set);
         ShadowLooper.idleMainLooper();
         return task.get();
+    }
+
+    /**
+     * Creates a post with a picture through PostManager as the signed-in user, a few
+     * milliseconds after the previous one so that their dates differ.
+     */
+    public static Post createPost(String title, String country, String dogId) throws IOException, InterruptedException {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "post.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[]{5, 6, 7});
+        }
+        Post post = new Post();
+        post.setTitle(title);
+        post.setDescription("About " + title);
+        post.setCountry(country);
+        post.setDogId(dogId);
+        boolean[] saved = new boolean[1];
+        Thread.sleep(2);
+        PostManager.getInstance(RuntimeEnvironment.getApplication())
+                .createPostWithImage(Uri.fromFile(picture), post, success -> saved[0] = success);
+        ShadowLooper.idleMainLooper();
+        assertTrue(saved[0]);
+        return post;
     }
 }
