@@ -3,6 +3,8 @@ package com.mm.dogidentifier;
 import android.app.Application;
 import android.content.Context;
 
+import com.google.firebase.FirebaseApp;
+
 /**
  * The application. Keeps the one instance so that code without a Context can reach it.
  */
@@ -16,6 +18,8 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         appContainer = new AppContainer(this);
+        FirebaseApp.initializeApp(this);
+        ApplicationHelper.initDatabaseHelper();
     }
 
     public static App getInstance() {
