@@ -318,7 +318,8 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
 
 
         // The dialog must be prepared before the price observers below, because they write into
-        // inappBinding. inappBinding is only created when the app is not ads-free.
+        // inappBinding. inappBinding is only created when the app is not ads-free; without it the
+        // observers skip the write.
         prepareInAppPurchaseDialog();
 
         // These SKU ids must match the ones passed to subscribePack, so each displayed price
@@ -328,7 +329,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
             @Override
             public void onChanged(String s) {
                 Log.d("Skype", "price -> "+s);
-                inappBinding.tvYearlyPrice.setText(s+" per year");
+                if (inappBinding != null) inappBinding.tvYearlyPrice.setText(s+" per year");
             }
         });
 
@@ -336,7 +337,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
             @Override
             public void onChanged(String s) {
                 Log.d("Skype", "price -> "+s);
-                inappBinding.tvWeeklyPrice.setText(s+" per week");
+                if (inappBinding != null) inappBinding.tvWeeklyPrice.setText(s+" per week");
             }
         });
 
@@ -344,7 +345,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
             @Override
             public void onChanged(String s) {
                 Log.d("Skype", "price -> "+s);
-                inappBinding.tvMonthlyPrice.setText(s+" per month");
+                if (inappBinding != null) inappBinding.tvMonthlyPrice.setText(s+" per month");
             }
         });
     }
@@ -648,7 +649,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
     protected void onDestroy() {
         super.onDestroy();
         // Marks the feed to be treated as a first appearance the next time it is shown.
-        PreferenceManager.getInstance(this).put(PreferenceManager.Key.IS_FEED_FIRST_APPEARANCE, true);
+        PreferenceManager.getInstance(this).put(PreferenceManager.Key.IS_FEED_FRAGMENT_FIRST_APPEARANCE, true);
 
     }
 

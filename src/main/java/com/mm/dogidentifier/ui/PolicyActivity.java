@@ -29,6 +29,12 @@ public class PolicyActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Once the terms are accepted, the app goes straight on to the main screen.
+        if (SharedPreferencesManager.getInstance(App.getInstance()).getBoolean(getString(R.string.is_terms_accepted))) {
+            startActivity(new Intent(PolicyActivity.this, MainActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_policy);
         termsCheckBox = findViewById(R.id.checkBox1);
         webView = findViewById(R.id.webView);

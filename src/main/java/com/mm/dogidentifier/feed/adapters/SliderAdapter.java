@@ -35,12 +35,6 @@ public class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.RecipesLis
     private Context mContext;
     private PostsAdapter.Callback callback;
     private PostManager postManager;
-    private CircularImageView featuredPostAutherImage;
-    private TextView featuredPostTitleTextView;
-    private TextView featuredPostDescTextView;
-    private TextView featuredCommentsCounterTextView;
-    private TextView featuredLikedCounterTextView;
-    private TextView featuredWatcherCounterTextView;
 
     private Activity baseActivity;
     private ProfileManager profileManager;
@@ -78,14 +72,13 @@ public class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.RecipesLis
             postManager.loadImageFeaturedImage(GlideApp.with(App.getInstance()),featuredPostsList.get(position).getImageTitle(),holder.imageView);
         } else {
             postManager.loadImageFeaturedImage(GlideApp.with(App.getInstance()), featuredPostsList.get(position).getImageTitle(),holder.imageView);
-            // The text and author image are written through the adapter-level views. Those belong
-            // to the last created holder, not necessarily to this holder.
-            profileManager.getProfileSingleValue(featuredPostsList.get(position).getAuthorId(), createProfileChangeListener(featuredPostAutherImage));
-            featuredPostTitleTextView.setText(featuredPostsList.get(position).getTitle());
-            featuredPostDescTextView.setText(featuredPostsList.get(position).getDescription());
-            featuredCommentsCounterTextView.setText(featuredPostsList.get(position).getCommentsCount() + " Comments");
-            featuredLikedCounterTextView.setText(featuredPostsList.get(position).getLikesCount() + " Likes");
-            featuredWatcherCounterTextView.setText(featuredPostsList.get(position).getWatchersCount() + " Views");
+            // The text and author image go into this card's own holder.
+            profileManager.getProfileSingleValue(featuredPostsList.get(position).getAuthorId(), createProfileChangeListener(holder.featuredPostAutherImage));
+            holder.featuredPostTitleTextView.setText(featuredPostsList.get(position).getTitle());
+            holder.featuredPostDescTextView.setText(featuredPostsList.get(position).getDescription());
+            holder.featuredCommentsCounterTextView.setText(featuredPostsList.get(position).getCommentsCount() + " Comments");
+            holder.featuredLikedCounterTextView.setText(featuredPostsList.get(position).getLikesCount() + " Likes");
+            holder.featuredWatcherCounterTextView.setText(featuredPostsList.get(position).getWatchersCount() + " Views");
 
         }
 
@@ -120,12 +113,16 @@ public class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.RecipesLis
 
     public class RecipesListViewHolder extends RecyclerView.ViewHolder {
         private ImageView imageView;
+        private CircularImageView featuredPostAutherImage;
+        private TextView featuredPostTitleTextView;
+        private TextView featuredPostDescTextView;
+        private TextView featuredCommentsCounterTextView;
+        private TextView featuredLikedCounterTextView;
+        private TextView featuredWatcherCounterTextView;
 
         public RecipesListViewHolder(View itemView) {
             super(itemView);
             imageView = itemView.findViewById(R.id.imageView);
-            // These views are stored on the adapter, not the holder. Each new holder overwrites
-            // them, so they always point at the views of the most recently created holder.
             featuredPostAutherImage = itemView.findViewById(R.id.authorImageView);
             featuredPostTitleTextView = itemView.findViewById(R.id.titleTextView);
             featuredPostDescTextView = itemView.findViewById(R.id.detailsTextView);

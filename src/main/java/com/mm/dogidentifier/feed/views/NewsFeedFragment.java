@@ -209,19 +209,19 @@ public class NewsFeedFragment extends Fragment implements TrendingPostAdapter.On
             AnalyticsManager.getInstance().sendAnalytics("user saw whats new dialog",TAG);
         }
         // These price observers are tied to the activity's lifecycle, not the fragment's. Each one
-        // writes its price into the purchase dialog's binding.
+        // writes its price into the purchase dialog's binding, when there is a dialog.
         makePurchaseViewModel.getSkuDetails("sub_lifetime").price.observe(getActivity(), new Observer<String>() {
             @Override
             public void onChanged(@Nullable String price) {
                 Log.d("Skype","price -> " + price);
-                inappBinding.tvYearlyPrice.setText(price + " per year");
+                if (inappBinding != null) inappBinding.tvYearlyPrice.setText(price + " per year");
             }
         });
         makePurchaseViewModel.getSkuDetails("sub_7days").price.observe(getActivity(), new Observer<String>() {
             @Override
             public void onChanged(@Nullable String price) {
                 Log.d("Skype","price -> " + price);
-                inappBinding.tvWeeklyPrice.setText(price + " per week");
+                if (inappBinding != null) inappBinding.tvWeeklyPrice.setText(price + " per week");
             }
         });
 
@@ -229,7 +229,7 @@ public class NewsFeedFragment extends Fragment implements TrendingPostAdapter.On
             @Override
             public void onChanged(@Nullable String price) {
                 Log.d("Skype","price -> " + price);
-                inappBinding.tvMonthlyPrice.setText(price + " per month");
+                if (inappBinding != null) inappBinding.tvMonthlyPrice.setText(price + " per month");
             }
         });
         PreferenceManager.getInstance(activity).put(PreferenceManager.Key.IS_FEED_FIRST_APPEARANCE,false);
@@ -834,8 +834,10 @@ public class NewsFeedFragment extends Fragment implements TrendingPostAdapter.On
 
     private void showRateDialog(){
         int ratingDialogCount = preferenceManager.getInt(PreferenceManager.Key.RATING_DIALOG_COUNT,0);
-        // The dialog appears only when the stored count is exactly 4. It then resets to 0, so a
-        // count that is never 4 never shows it.
+        // Each feed visit is counted; the fourth shows the dialog and resets the count to 0.
+        if (ratingDialogCount < 4) {
+            preferenceManager.put(PreferenceManager.Key.RATING_DIALOG_COUNT, ++ratingDialogCount);
+        }
         if(ratingDialogCount == 4) {
             preferenceManager.put(PreferenceManager.Key.RATING_DIALOG_COUNT,0);
 

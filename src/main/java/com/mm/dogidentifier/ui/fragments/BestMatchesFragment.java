@@ -43,7 +43,7 @@ import com.mm.dogidentifier.database.entities.Favourite;
 import com.mm.dogidentifier.database.entities.History;
 import com.mm.dogidentifier.database.entities.Result;
 import com.mm.dogidentifier.feed.enums.ProfileStatus;
-import com.mm.dogidentifier.feed.main.login.LoginActivity;
+import com.mm.dogidentifier.feed.views.LoginUserActivity;
 import com.mm.dogidentifier.feed.main.post.createPost.CreatePostActivity;
 import com.mm.dogidentifier.feed.repositories.managers.ProfileManager;
 import com.mm.dogidentifier.interfaces.ItemClickListener;
@@ -259,7 +259,7 @@ public class BestMatchesFragment extends Fragment implements ItemClickListener {
 
     /**
      * When there is no authorized profile, the label and the "image from result" flag are stored
-     * before LoginActivity opens. This lets the post flow resume after login. The method returns
+     * before LoginUserActivity opens. This lets the post flow resume after login. The method returns
      * false in that case so callers do not open CreatePostActivity as well.
      */
     public boolean checkAuthorization() {
@@ -269,7 +269,7 @@ public class BestMatchesFragment extends Fragment implements ItemClickListener {
         if (status.equals(ProfileStatus.NOT_AUTHORIZED) | status.equals(ProfileStatus.NO_PROFILE)) {
             preferenceManager.put(PreferenceManager.Key.IS_IMAGE_FROM_RESULT_FRAGMENT, true);
             preferenceManager.put(PreferenceManager.Key.DETECTED_LABEL, firstLabel);
-            Intent login_intent = new Intent(activity, LoginActivity.class);
+            Intent login_intent = new Intent(activity, LoginUserActivity.class);
             login_intent.putExtra(IS_FROM_RESULT_FRAGMENT, true);
             startActivity(login_intent);
             return false;

@@ -547,9 +547,8 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // The dialog is shown again only when the model is already downloaded; its OK button then
-        // reports the premium state.
-        if(preferenceManager.getBoolean(PreferenceManager.Key.IS_BIG_MODEL_DOWNLOADED, false)) {
+        // The bigger model is offered again while it is not downloaded, as in onCreateView.
+        if(!preferenceManager.getBoolean(PreferenceManager.Key.IS_BIG_MODEL_DOWNLOADED, false)) {
             showBigmodelDialog();
         }
 

@@ -243,12 +243,10 @@ public class FollowingPostsActivity extends BaseActivity<FollowPostsView, Follow
         // The toast is shown right after addComplain is called, without any result from it.
         Toast.makeText(this, "Complaint Sent", Toast.LENGTH_SHORT).show();
         listBottomSheetDialog.dismiss();
-        // The swipe indicator is set and cleared within this call, while
-        // initPostListRecyclerView() puts a new FollowPostsAdapter and callback in place of the
-        // current ones.
+        // The followed posts are reloaded, so the complained post drops out of the list.
         swipeContainer.setRefreshing(true);
         if (swipeContainer.isRefreshing()){
-            initPostListRecyclerView();
+            presenter.loadFollowingPosts();
             swipeContainer.setRefreshing(false);
         }
     }

@@ -43,18 +43,52 @@ public class FollowingPostsPresenter {
         }
         view.showLocalProgress();
         FollowPostManager.getInstance(context).getFollowedPostsByUser(user.getUid(), task -> {
-            view.hideLocalProgress();
-            List<FollowingPost> list = new ArrayList<>();
+            List<String> postIds = new ArrayList<>();
             if (task.isSuccessful()) {
                 for (QueryDocumentSnapshot document : task.getResult()) {
-                    FollowingPost followingPost = new FollowingPost();
-                    followingPost.setPostId(document.toObject(FollowedPost.class).getPostId());
-                    list.add(followingPost);
+                    postIds.add(document.toObject(FollowedPost.class).getPostId());
                 }
             }
-            view.onFollowingPostsLoaded(list);
-            view.showEmptyListMessage(list.isEmpty());
+            showPostsThatStillExist(postIds);
         });
+    }
+
+    /** Lists, in the given order, the followed posts that are not removed or complained about. */
+    private void showPostsThatStillExist(List<String> postIds) {
+        FollowingPost[] found = new FollowingPost[postIds.size()];
+        int[] remaining = {postIds.size()};
+        Runnable showWhenDone = () -> {
+            if (--remaining[0] <= 0) {
+                List<FollowingPost> list = new ArrayList<>();
+                for (FollowingPost followingPost : found) {
+                    if (followingPost != null) {
+                        list.add(followingPost);
+                    }
+                }
+                view.hideLocalProgress();
+                view.onFollowingPostsLoaded(list);
+                view.showEmptyListMessage(list.isEmpty());
+            }
+        };
+        if (postIds.isEmpty()) {
+            showWhenDone.run();
+        }
+        for (int i = 0; i < postIds.size(); i++) {
+            int index = i;
+            postManager.getSinglePostValue(postIds.get(i), new OnPostChangedListener() {
+                @Override
+                public void onObjectChanged(Post post) {
+                    found[index] = new FollowingPost();
+                    found[index].setPostId(post.getId());
+                    showWhenDone.run();
+                }
+
+                @Override
+                public void onError(String errorText) {
+                    showWhenDone.run();
+                }
+            });
+        }
     }
 
     public void onRefresh() {

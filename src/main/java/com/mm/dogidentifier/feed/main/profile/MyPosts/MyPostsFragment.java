@@ -173,6 +173,7 @@ public class MyPostsFragment extends Fragment {
                     // uid, e.g. post "p1" and uid "u9" give "p1u9". Removal is skipped when nobody
                     // is signed in, though the button still switches to the unfollowed look.
                     if (mUser != null) removePostFromFollowList(postId + mUser.getUid());
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic(postId);
                     layout.setState(FollowPostState.UN_FOLLOW_STATE);
                 } else {
                     // addPostToFollowList may send the user to login instead of saving. The button
