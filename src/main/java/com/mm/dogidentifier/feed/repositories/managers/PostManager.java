@@ -45,6 +45,7 @@ public class PostManager extends FirebaseListenersManager {
     private static final String POST_LIKES_DB_KEY = "post-likes";
     private static final String CREATED_DATE = "createdDate";
     private static final String LIKES_COUNT = "likesCount";
+    private static final String WATCHERS_COUNT = "watchersCount";
     private static final String HAS_COMPLAIN = "hasComplain";
     private static PostManager instance;
 
@@ -172,13 +173,18 @@ public class PostManager extends FirebaseListenersManager {
     public void createOrUpdateLike(String postId) {
         String userId = FirebaseAuth.getInstance().getUid();
         likes().child(postId).child(userId).setValue(new Like(userId).toMap());
-        updateLikesCount(postId, 1);
+        updateCount(postId, LIKES_COUNT, 1);
     }
 
     /** Takes back the signed-in user's like and its count on the post. */
     public void removeLike(String postId) {
         likes().child(postId).child(FirebaseAuth.getInstance().getUid()).removeValue();
-        updateLikesCount(postId, -1);
+        updateCount(postId, LIKES_COUNT, -1);
+    }
+
+    /** Counts one more view of the post. */
+    public void incrementWatchersCount(String postId) {
+        updateCount(postId, WATCHERS_COUNT, 1);
     }
 
     /** Marks the post as complained about; lists leave it out from then on. */
@@ -321,20 +327,20 @@ public class PostManager extends FirebaseListenersManager {
         };
     }
 
-    private void updateLikesCount(String postId, long change) {
-        posts().child(postId).child(LIKES_COUNT).runTransaction(new Transaction.Handler() {
+    private void updateCount(String postId, String countKey, long change) {
+        posts().child(postId).child(countKey).runTransaction(new Transaction.Handler() {
             @NonNull
             @Override
             public Transaction.Result doTransaction(@NonNull MutableData currentData) {
-                Long likesCount = currentData.getValue(Long.class);
-                currentData.setValue((likesCount == null ? 0 : likesCount) + change);
+                Long count = currentData.getValue(Long.class);
+                currentData.setValue((count == null ? 0 : count) + change);
                 return Transaction.success(currentData);
             }
 
             @Override
             public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot currentData) {
                 if (databaseError != null) {
-                    LogUtil.logError(TAG, "updateLikesCount", new Exception(databaseError.getMessage()));
+                    LogUtil.logError(TAG, "updateCount", new Exception(databaseError.getMessage()));
                 }
             }
         });
