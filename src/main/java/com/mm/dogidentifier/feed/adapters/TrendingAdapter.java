@@ -82,8 +82,8 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.ViewHo
         else
             holder.titleTextview.setText(post.getTitle());
         holder.trendingTagTextView.setText("#" + (position + 1) + " top Trending");
-        // likeController is a single adapter field that is replaced on every bind. The like
-        // callback below therefore acts on the controller of the most recently bound row.
+        // likeController is a single adapter field that is replaced on every bind, so the like
+        // callback below is handed this row's controller.
         likeController = new LikeController(context, post, holder.likesCounterTextView, holder.likesImageView, true);
 
         String title = removeNewLinesDividers(post.getTitle());
@@ -116,7 +116,7 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.ViewHo
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if (user != null) {
             postManager.hasCurrentUserLikeSingleValue(post.getId(), user.getUid(),
-                    createOnLikeObjectExistListener());
+                    createOnLikeObjectExistListener(likeController));
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -227,7 +227,7 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.ViewHo
         String string = source.substring(0, charactersCount);
         return string.replaceAll("\n", " ").trim();
     }
-    private OnObjectExistListener<Like> createOnLikeObjectExistListener() {
+    private OnObjectExistListener<Like> createOnLikeObjectExistListener(LikeController likeController) {
         return like -> {
             likeController.initLike(like);
         };
