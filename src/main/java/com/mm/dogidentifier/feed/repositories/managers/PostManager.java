@@ -119,6 +119,11 @@ public class PostManager extends FirebaseListenersManager {
         getPostsListByChild(onDataChangedListener, "dogId", dogId);
     }
 
+    /** The posts the user wrote. */
+    public void getPostsListByUser(OnDataChangedListener<Post> onDataChangedListener, String userId) {
+        getPostsListByChild(onDataChangedListener, "authorId", userId);
+    }
+
     /** The post once; onError when it is gone or was complained about. */
     public void getSinglePostValue(String id, OnPostChangedListener listener) {
         posts().child(id).addListenerForSingleValueEvent(new ValueEventListener() {

@@ -151,9 +151,8 @@ public class SecondFragment extends Fragment {
                 }
                 if (bitmap != null) {
 
-                    // This scaled copy and its JPEG bytes are not stored. The camera path also
-                    // never sets BitmapHelper, so a later scan uses whatever bitmap was stored
-                    // before.
+                    BitmapHelper.getInstance().setBitmap(bitmap);
+                    // This scaled copy and its JPEG bytes are not stored.
                     bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), false);
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bytes);

@@ -42,6 +42,7 @@ import com.mm.dogidentifier.R;
 import com.mm.dogidentifier.feed.adapters.PostsByUserAdapter;
 import com.mm.dogidentifier.feed.enums.FollowPostState;
 import com.mm.dogidentifier.feed.main.postDetails.PostDetailsActivity;
+import com.mm.dogidentifier.feed.main.postFollowers.PostFollwersActivity;
 import com.mm.dogidentifier.feed.models.FollowedPost;
 import com.mm.dogidentifier.feed.models.Post;
 import com.mm.dogidentifier.feed.repositories.managers.FollowPostManager;
@@ -121,10 +122,6 @@ public class FollowdPostsFragment extends Fragment {
                             if (firebaseUser != null) removePostFromFollowList(postId + firebaseUser.getUid(), postId);
                             followContainerLayout.setState(FollowPostState.UN_FOLLOW_STATE);
                         } else {
-                            // Following writes two records, one keyed post id + uid and one keyed
-                            // by the bare post id. Unfollowing removes only the combined key, so
-                            // the bare-id record is left behind.
-                            if (firebaseUser != null) addPostToFollowList(postId + firebaseUser.getUid());
                             addPostToFollowList(postId);
                             FollowPostHelper.setFollowPostState(followContainerLayout, followButton, FollowPostState.FOLLOW_STATE);
                             followContainerLayout.setState(FollowPostState.FOLLOW_STATE);
@@ -136,7 +133,9 @@ public class FollowdPostsFragment extends Fragment {
 
                     @Override
                     public void onFollowersCountClick(String postId) {
-
+                        Intent intent = new Intent(activity, PostFollwersActivity.class);
+                        intent.putExtra("postId", postId);
+                        startActivity(intent);
                     }
 
                     @Override
@@ -349,7 +348,7 @@ public class FollowdPostsFragment extends Fragment {
         postManager.addComplain(post);
         // The list is reloaded immediately after the complaint call is issued, without waiting for
         // it to finish.
-        adapter.loadPosts();
+        initContent();
         Toast.makeText(activity, "Complaint Sent", Toast.LENGTH_SHORT).show();
         listBottomSheetDialog.dismiss();
     }
