@@ -1,20 +1,35 @@
 package com.mm.dogidentifier.ui;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.auth.FirebaseAuth;
 import com.mm.dogidentifier.R;
 import com.mm.dogidentifier.SyncTasksRule;
+import com.mm.dogidentifier.feed.views.LoginUserActivity;
 import com.mm.dogidentifier.feed.views.NewsFeedFragment;
+import com.mm.dogidentifier.ui.fragments.LocationFragment;
+import com.mm.dogidentifier.ui.fragments.ObservationsFragment;
+import com.mm.dogidentifier.ui.fragments.ScanFragment;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -22,12 +37,62 @@ public class MainActivityTest {
     @Rule
     public SyncTasksRule syncTasks = new SyncTasksRule();
 
-    @Test
-    public void opensWithTheFeed() {
+    private MainActivity activity;
+
+    /**
+     * The feed header and the scan screen run endless view animations, so the Choreographer is
+     * paused and the clock is moved on a few frames at a time.
+     */
+    static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    @Before
+    public void setUp() {
         ShadowChoreographer.setPaused(true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        assertTrue(String.valueOf(shown), shown instanceof NewsFeedFragment);
+        FirebaseAuth.getInstance().signOut();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+    }
+
+    private Fragment select(int itemId) {
+        ((BottomNavigationView) activity.findViewById(R.id.bottomNavigationView_main_fragmentSwitcher)).setSelectedItemId(itemId);
+        idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+
+    private String nextStarted() {
+        return Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void eachBottomTabShowsItsScreenAndProfileAsksSignedOutUsersToLogIn() {
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof NewsFeedFragment);
+        assertTrue(select(R.id.menu_observation) instanceof ObservationsFragment);
+        assertTrue(select(R.id.menu_notification) instanceof LocationFragment);
+        assertTrue(select(R.id.menu_feed) instanceof NewsFeedFragment);
+        assertTrue(select(R.id.menu_scan) instanceof ScanFragment);
+
+        select(R.id.menu_profile);
+        assertEquals(LoginUserActivity.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void drawerEntriesOpenTheirScreens() {
+        activity.findViewById(R.id.settings).performClick();
+        assertEquals(SettingActivity.class.getName(), nextStarted());
+        activity.findViewById(R.id.terms).performClick();
+        assertEquals(LinkViewActivity.class.getName(), nextStarted());
+        activity.findViewById(R.id.about).performClick();
+        assertEquals(AboutActivity.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void backWithTheDrawerClosedAsksToExit() {
+        activity.onBackPressed();
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertNotNull(dialog.findViewById(R.id.AdView));
     }
 }
