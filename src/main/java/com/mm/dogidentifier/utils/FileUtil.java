@@ -14,18 +14,14 @@ import java.io.IOException;
 public class FileUtil {
 
     private static final String IMAGES_DIR = "images";
-    private static FileUtil instance;
     private final Context context;
 
     private FileUtil(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public static synchronized FileUtil getInstance(Context context) {
-        if (instance == null) {
-            instance = new FileUtil(context);
-        }
-        return instance;
+    public static FileUtil getInstance(Context context) {
+        return new FileUtil(context);
     }
 
     static String getAuthority(Context context) {

@@ -5,12 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.auth.FirebaseAuth;
+import com.mm.dogidentifier.EndlessAnimationsRule;
 import com.mm.dogidentifier.R;
 import com.mm.dogidentifier.SyncTasksRule;
 import com.mm.dogidentifier.feed.views.LoginUserActivity;
@@ -27,37 +27,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowChoreographer;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
     @Rule
     public SyncTasksRule syncTasks = new SyncTasksRule();
+    @Rule
+    public EndlessAnimationsRule endlessAnimations = new EndlessAnimationsRule();
 
     private MainActivity activity;
 
-    /**
-     * The feed header and the scan screen run endless view animations, so the Choreographer is
-     * paused and the clock is moved on a few frames at a time.
-     */
-    static void idle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
 
     @Before
     public void setUp() {
-        ShadowChoreographer.setPaused(true);
         FirebaseAuth.getInstance().signOut();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        EndlessAnimationsRule.idle();
     }
 
     private Fragment select(int itemId) {
         ((BottomNavigationView) activity.findViewById(R.id.bottomNavigationView_main_fragmentSwitcher)).setSelectedItemId(itemId);
-        idle();
+        EndlessAnimationsRule.idle();
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
     }
 

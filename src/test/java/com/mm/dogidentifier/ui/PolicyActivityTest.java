@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.CheckBox;
 
 import com.mm.dogidentifier.App;
+import com.mm.dogidentifier.EndlessAnimationsRule;
 import com.mm.dogidentifier.R;
 import com.mm.dogidentifier.SharedPreferencesManager;
 import com.mm.dogidentifier.SyncTasksRule;
@@ -19,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +27,8 @@ public class PolicyActivityTest {
 
     @Rule
     public SyncTasksRule syncTasks = new SyncTasksRule();
+    @Rule
+    public EndlessAnimationsRule endlessAnimations = new EndlessAnimationsRule();
 
     @Test
     public void termsAreAcceptedOnceThenTheMainScreenOpensWithTheFeed() {
@@ -44,9 +46,8 @@ public class PolicyActivityTest {
         assertEquals(MainActivity.class.getName(), Shadows.shadowOf(policy).getNextStartedActivity().getComponent().getClassName());
         assertTrue(policy.isFinishing());
 
-        ShadowChoreographer.setPaused(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainActivityTest.idle();
+        EndlessAnimationsRule.idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof NewsFeedFragment);
 
         PolicyActivity nextStart = Robolectric.buildActivity(PolicyActivity.class).setup().get();

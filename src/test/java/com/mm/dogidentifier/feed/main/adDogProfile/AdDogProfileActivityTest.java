@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.mm.dogidentifier.FileProviderRule;
 import com.mm.dogidentifier.R;
 import com.mm.dogidentifier.SyncTasksRule;
 import com.mm.dogidentifier.feed.FeedTestSupport;
@@ -53,6 +54,8 @@ public class AdDogProfileActivityTest {
 
     @Rule
     public SyncTasksRule syncTasks = new SyncTasksRule();
+    @Rule
+    public FileProviderRule fileProvider = new FileProviderRule();
 
     private AdDogProfileActivity activity;
     private ViewPager pager;

@@ -49,6 +49,8 @@ public class CreatePostActivityTest {
         preferences = PreferenceManager.getInstance(RuntimeEnvironment.getApplication());
         postManager = PostManager.getInstance(RuntimeEnvironment.getApplication());
         FeedTestSupport.signIn("Poppy", "poppy@example.com");
+        // The feed clears this flag before it opens the screen.
+        preferences.put(PreferenceManager.Key.IS_IMAGE_FROM_RESULT_FRAGMENT, false);
         // The user's dogs from earlier tests stay in the database; this test's dog has its own name.
         dog = FeedTestSupport.createDog("Rex " + System.nanoTime(), "Beagle");
     }
@@ -83,7 +85,6 @@ public class CreatePostActivityTest {
 
     @Test
     public void postIsSavedAndListedInTheFeedByDogAndByCountry() throws Exception {
-        preferences.put(PreferenceManager.Key.IS_IMAGE_FROM_RESULT_FRAGMENT, false);
         preferences.put(PreferenceManager.Key.IS_USER_FROM_FEATURED_BUTTON_CLICK, false);
         Activity activity = fillIn("Rex at the park");
 
