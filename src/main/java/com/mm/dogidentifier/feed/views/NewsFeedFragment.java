@@ -914,9 +914,9 @@ public class NewsFeedFragment extends Fragment implements TrendingPostAdapter.On
                 // Empty feedback is rejected with a toast. Only a non-empty message opens the mail
                 // client and ends the rate process. Premium users get a marked subject.
                 if(!feedbackMsg.isEmpty()){
-                    String feedbackEmailSubject = "Feedback from insect identifier";
+                    String feedbackEmailSubject = "Feedback from dog identifier";
                     if (preferenceManager.getBoolean(PreferenceManager.Key.IS_APP_ADS_FREE, false)){
-                        feedbackEmailSubject = "Feedback from insect identifier (premium user)";
+                        feedbackEmailSubject = "Feedback from dog identifier (premium user)";
                     }
                     EmailIntentBuilder.from(activity)
                             .to("apps.feedback@mail.example")

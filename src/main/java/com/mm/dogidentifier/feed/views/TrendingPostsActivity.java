@@ -31,6 +31,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.mm.dogidentifier.PreferenceManager;
 import com.mm.dogidentifier.R;
 import com.mm.dogidentifier.feed.adapters.TrendingAdapter;
 import com.mm.dogidentifier.feed.enums.FollowPostState;
@@ -92,9 +93,10 @@ public class TrendingPostsActivity extends AppCompatActivity implements Trending
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         listBottomSheetDialog = new BottomSheetDialog(this, R.style.AppBottomSheetDialogTheme);
-        //Load Ad
-        AdsManager.getInstance().loadBanner(this,
-                findViewById(R.id.adTrendingPost));
+        //Load Ad, unless the app is ads-free
+        if (!PreferenceManager.getInstance(this).getBoolean(PreferenceManager.Key.IS_APP_ADS_FREE, false))
+            AdsManager.getInstance().loadBanner(this,
+                    findViewById(R.id.adTrendingPost));
     }
 
     @Override

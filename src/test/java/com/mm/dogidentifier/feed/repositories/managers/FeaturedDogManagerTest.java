@@ -53,6 +53,8 @@ public class FeaturedDogManagerTest {
         post.setId(id);
         post.setTitle(title);
         post.setDescription("A good dog");
+        // Every post of the app has a picture; the feed's featured slider shows it.
+        post.setImageTitle(id + ".jpg");
         post.setAuthorId(FeedTestSupport.signIn("Fay", "fay@example.com"));
         return post;
     }

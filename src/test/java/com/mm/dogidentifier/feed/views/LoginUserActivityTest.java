@@ -1,0 +1,94 @@
+package com.mm.dogidentifier.feed.views;
+
+import static com.mm.dogidentifier.feed.FeedTestSupport.frames;
+import static com.mm.dogidentifier.feed.FeedTestSupport.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.auth.FirebaseAuth;
+import com.mm.dogidentifier.PreferenceManager;
+import com.mm.dogidentifier.R;
+import com.mm.dogidentifier.SyncTasksRule;
+import com.mm.dogidentifier.feed.FeedTestSupport;
+import com.mm.dogidentifier.feed.enums.ProfileStatus;
+import com.mm.dogidentifier.feed.main.editProfile.createProfile.CreateProfileActivity;
+import com.mm.dogidentifier.feed.main.profile.ProfileActivity;
+import com.mm.dogidentifier.feed.repositories.managers.ProfileManager;
+import com.mm.dogidentifier.feed.utils.PreferencesUtil;
+import com.mm.dogidentifier.ui.MainActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginUserActivityTest {
+
+    @Rule
+    public SyncTasksRule syncTasks = new SyncTasksRule();
+
+    /**
+     * Taps the profile tab, which opens the login screen, presses its Google button and types the
+     * account into the sign-in screen that opens.
+     */
+    private static LoginUserActivity signInFromTheProfileTab(MainActivity main, String name, String email) {
+        ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView_main_fragmentSwitcher)).setSelectedItemId(R.id.menu_profile);
+        LoginUserActivity login = Robolectric.buildActivity(LoginUserActivity.class, started(main, LoginUserActivity.class)).setup().get();
+        login.findViewById(R.id.googleSignInButton).performClick();
+        Intent signInIntent = shadowOf(login).getNextStartedActivityForResult().intent;
+        Activity signIn = Robolectric.buildActivity(GoogleSignInActivity.class, signInIntent).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) signIn.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText(name);
+        ((EditText) form.getChildAt(1)).setText(email);
+        form.getChildAt(2).performClick();
+        if (signIn.isFinishing()) {
+            shadowOf(login).receiveResult(signInIntent, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
+        }
+        frames(3);
+        return login;
+    }
+
+    @Test
+    public void googleSignInFromTheProfileTabMakesANewProfileOrShowsTheUsersOwn() {
+        PreferenceManager preferences = PreferenceManager.getInstance(RuntimeEnvironment.getApplication());
+        preferences.put(PreferenceManager.Key.IS_FEED_FRAGMENT_FIRST_APPEARANCE, false);
+        preferences.put(PreferenceManager.Key.IS_RATE_US_PROCESS_DONE, true);
+        String known = FeedTestSupport.signInWithProfile("Ken", "ken@example.com");
+        // Ken comes back on a fresh install: signed out, his profile not yet seen on this device.
+        FirebaseAuth.getInstance().signOut();
+        PreferencesUtil.setProfileCreated(RuntimeEnvironment.getApplication(), false);
+        MainActivity main = FeedTestSupport.openMain();
+
+        LoginUserActivity login = signInFromTheProfileTab(main, "Nobody", "");
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertFalse(login.isFinishing());
+
+        login = signInFromTheProfileTab(main, "Nell", "nell@example.com");
+        assertEquals("nell@example.com", FirebaseAuth.getInstance().getCurrentUser().getEmail());
+        assertTrue(login.isFinishing());
+        started(login, CreateProfileActivity.class);
+
+        // Nell has no profile yet, so the profile tab asks for a sign-in again.
+        login = signInFromTheProfileTab(main, "Ken", "ken@example.com");
+        assertTrue(login.isFinishing());
+        assertEquals(ProfileStatus.PROFILE_CREATED, ProfileManager.getInstance(main).checkProfile());
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        assertTrue(String.valueOf(shown), shown instanceof ProfileFragment);
+        assertEquals(known, shown.getArguments().getString(ProfileActivity.USER_ID_EXTRA_KEY));
+    }
+}
