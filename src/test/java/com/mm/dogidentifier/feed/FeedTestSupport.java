@@ -36,7 +36,6 @@ import com.mm.dogidentifier.ui.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -63,7 +62,7 @@ public final class FeedTestSupport {
     public static String signIn(String name, String email) {
         GoogleSignInAccount account = new GoogleSignInAccount(name, email, true);
         FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(account.getIdToken(), null));
-        ShadowLooper.idleMainLooper();
+        frames(1);
         return FirebaseAuth.getInstance().getUid();
     }
 
@@ -71,7 +70,7 @@ public final class FeedTestSupport {
     public static <T> Task<T> completed(Consumer<OnCompleteListener<T>> call) {
         AtomicReference<Task<T>> task = new AtomicReference<>();
         call.accept(task::set);
-        ShadowLooper.idleMainLooper();
+        frames(1);
         return task.get();
     }
 
@@ -104,7 +103,7 @@ public final class FeedTestSupport {
                     public void onFailed(String errorMessage) {
                     }
                 });
-        ShadowLooper.idleMainLooper();
+        frames(1);
         assertTrue(uploaded[0]);
         return dog;
     }
@@ -123,7 +122,7 @@ public final class FeedTestSupport {
         Thread.sleep(2);
         PostManager.getInstance(RuntimeEnvironment.getApplication())
                 .createPostWithImage(picture("post.jpg"), post, success -> saved[0] = success);
-        ShadowLooper.idleMainLooper();
+        frames(1);
         assertTrue(saved[0]);
         return post;
     }
@@ -135,7 +134,7 @@ public final class FeedTestSupport {
         profile.setUsername(name);
         profile.setEmail(email);
         ProfileManager.getInstance(RuntimeEnvironment.getApplication()).createOrUpdateProfile(profile, success -> { });
-        ShadowLooper.idleMainLooper();
+        frames(1);
         return uid;
     }
 
@@ -153,7 +152,7 @@ public final class FeedTestSupport {
         PostManager.getInstance(RuntimeEnvironment.getApplication()).createPostWithImage(picture("post.jpg"), post, success -> { });
         new Handler(Looper.getMainLooper()).post(() -> FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(
                 new GoogleSignInAccount(viewer.getDisplayName(), viewer.getEmail(), true).getIdToken(), null)));
-        ShadowLooper.idleMainLooper();
+        frames(1);
     }
 
     /** Lets the given number of 16 ms frames pass; the feed's animations never end, so time goes in small steps. */
@@ -163,9 +162,8 @@ public final class FeedTestSupport {
         }
     }
 
-    /** Starts the main screen, which opens on the feed, with frames driven by the test. */
+    /** Starts the main screen, which opens on the feed; the test pauses frames with EndlessAnimationsRule. */
     public static MainActivity openMain() {
-        ShadowChoreographer.setPaused(true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         frames(10);
         return activity;

@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.gms.auth.api.signin.GoogleSignInActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.auth.FirebaseAuth;
+import com.mm.dogidentifier.EndlessAnimationsRule;
 import com.mm.dogidentifier.PreferenceManager;
 import com.mm.dogidentifier.R;
 import com.mm.dogidentifier.SyncTasksRule;
@@ -29,26 +30,45 @@ import com.mm.dogidentifier.feed.repositories.managers.ProfileManager;
 import com.mm.dogidentifier.feed.utils.PreferencesUtil;
 import com.mm.dogidentifier.ui.MainActivity;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginUserActivityTest {
 
     @Rule
+    public EndlessAnimationsRule endlessAnimations = new EndlessAnimationsRule();
+    @Rule
     public SyncTasksRule syncTasks = new SyncTasksRule();
+
+    /** The login screens opened, stopped at the end as Android stops them once they are left. */
+    private final List<ActivityController<LoginUserActivity>> logins = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        for (ActivityController<LoginUserActivity> login : logins) {
+            login.pause().stop().destroy();
+        }
+    }
 
     /**
      * Taps the profile tab, which opens the login screen, presses its Google button and types the
      * account into the sign-in screen that opens.
      */
-    private static LoginUserActivity signInFromTheProfileTab(MainActivity main, String name, String email) {
+    private LoginUserActivity signInFromTheProfileTab(MainActivity main, String name, String email) {
         ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView_main_fragmentSwitcher)).setSelectedItemId(R.id.menu_profile);
-        LoginUserActivity login = Robolectric.buildActivity(LoginUserActivity.class, started(main, LoginUserActivity.class)).setup().get();
+        ActivityController<LoginUserActivity> controller = Robolectric.buildActivity(LoginUserActivity.class, started(main, LoginUserActivity.class)).setup();
+        logins.add(controller);
+        LoginUserActivity login = controller.get();
         login.findViewById(R.id.googleSignInButton).performClick();
         Intent signInIntent = shadowOf(login).getNextStartedActivityForResult().intent;
         Activity signIn = Robolectric.buildActivity(GoogleSignInActivity.class, signInIntent).setup().get();

@@ -31,6 +31,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.auth.FirebaseAuth;
+import com.mm.dogidentifier.EndlessAnimationsRule;
 import com.mm.dogidentifier.PreferenceManager;
 import com.mm.dogidentifier.R;
 import com.mm.dogidentifier.SharedPreferencesManager;
@@ -66,6 +67,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class NewsFeedFragmentTest {
 
+    @Rule
+    public EndlessAnimationsRule endlessAnimations = new EndlessAnimationsRule();
     @Rule
     public SyncTasksRule syncTasks = new SyncTasksRule();
 

@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.auth.FirebaseAuth;
+import com.mm.dogidentifier.EndlessAnimationsRule;
 import com.mm.dogidentifier.PreferenceManager;
 import com.mm.dogidentifier.R;
 import com.mm.dogidentifier.SyncTasksRule;
@@ -42,6 +43,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentTest {
 
+    @Rule
+    public EndlessAnimationsRule endlessAnimations = new EndlessAnimationsRule();
     @Rule
     public SyncTasksRule syncTasks = new SyncTasksRule();
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mm.dogidentifier.EndlessAnimationsRule;
 import com.mm.dogidentifier.PreferenceManager;
 import com.mm.dogidentifier.R;
 import com.mm.dogidentifier.SyncTasksRule;
@@ -39,6 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class TrendingPostsActivityTest {
 
+    @Rule
+    public EndlessAnimationsRule endlessAnimations = new EndlessAnimationsRule();
     @Rule
     public SyncTasksRule syncTasks = new SyncTasksRule();
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mm.dogidentifier.EndlessAnimationsRule;
 import com.mm.dogidentifier.PreferenceManager;
 import com.mm.dogidentifier.R;
 import com.mm.dogidentifier.SyncTasksRule;
@@ -27,6 +28,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FollowingPostsActivityTest {
 
+    @Rule
+    public EndlessAnimationsRule endlessAnimations = new EndlessAnimationsRule();
     @Rule
     public SyncTasksRule syncTasks = new SyncTasksRule();
 
