@@ -26,6 +26,7 @@ public class DogProfileAdapter extends RecyclerView.Adapter<DogProfileAdapter.Vi
     private final Activity activity;
     private final DogProfileManager dogProfileManager;
     private final ClickListener clickListener;
+    private final int itemLayout;
     private List<DogProfile> list = new ArrayList<>();
 
     /** Told which dog was tapped. */
@@ -34,9 +35,15 @@ public class DogProfileAdapter extends RecyclerView.Adapter<DogProfileAdapter.Vi
     }
 
     public DogProfileAdapter(Activity activity, DogProfileManager dogProfileManager, ClickListener clickListener) {
+        this(activity, dogProfileManager, clickListener, R.layout.dog_profile_item);
+    }
+
+    /** The dogs shown in rows of the given layout, which has the same views as dog_profile_item. */
+    DogProfileAdapter(Activity activity, DogProfileManager dogProfileManager, ClickListener clickListener, int itemLayout) {
         this.activity = activity;
         this.dogProfileManager = dogProfileManager;
         this.clickListener = clickListener;
+        this.itemLayout = itemLayout;
     }
 
     public void setList(List<DogProfile> list) {
@@ -47,7 +54,7 @@ public class DogProfileAdapter extends RecyclerView.Adapter<DogProfileAdapter.Vi
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.dog_profile_item, parent, false));
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(itemLayout, parent, false));
     }
 
     @Override
