@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -31,8 +32,8 @@ import com.mm.dogidentifier.feed.utils.GlideApp;
 import com.mm.dogidentifier.feed.utils.ImageUtil;
 
 /**
- * A user's profile: photo and name, and the tabs of their posts, the followed posts and their
- * dogs. On the signed-in user's own profile it also signs out.
+ * A user's profile: photo and name, and the tabs of their posts and their dogs. The signed-in
+ * user's own profile also has the tab of the followed posts, and signs out.
  */
 public class ProfileFragment extends Fragment {
 
@@ -46,18 +47,6 @@ public class ProfileFragment extends Fragment {
         userId = getArguments().getString(ProfileActivity.USER_ID_EXTRA_KEY);
         isCurrentUser = userId != null && userId.equals(FirebaseAuth.getInstance().getUid());
 
-        ImageView photoImageView = view.findViewById(R.id.profilePhotoImageView);
-        TextView nameTextView = view.findViewById(R.id.profileNameTextView);
-        ProfileManager.getInstance(getContext()).getProfileSingleValue(userId, new OnObjectChangedListenerSimple<Profile>() {
-            @Override
-            public void onObjectChanged(Profile profile) {
-                if (profile != null && isAdded()) {
-                    nameTextView.setText(profile.getUsername());
-                    ImageUtil.loadImage(GlideApp.with(ProfileFragment.this), profile.getPhotoUrl(), photoImageView);
-                }
-            }
-        });
-
         View signOutButton = view.findViewById(R.id.signOutButton);
         signOutButton.setVisibility(isCurrentUser ? View.VISIBLE : View.GONE);
         signOutButton.setOnClickListener(v -> signOut());
@@ -68,14 +57,35 @@ public class ProfileFragment extends Fragment {
         return view;
     }
 
-    /** Signs out and leaves the profile for the login screen. */
+    /** Reads the profile each time it comes back on screen, so a profile made meanwhile shows. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        ImageView photoImageView = getView().findViewById(R.id.profilePhotoImageView);
+        TextView nameTextView = getView().findViewById(R.id.profileNameTextView);
+        ProfileManager.getInstance(getContext()).getProfileSingleValue(userId, new OnObjectChangedListenerSimple<Profile>() {
+            @Override
+            public void onObjectChanged(Profile profile) {
+                if (profile != null && isAdded()) {
+                    nameTextView.setText(profile.getUsername());
+                    ImageUtil.loadImage(GlideApp.with(ProfileFragment.this), profile.getPhotoUrl(), photoImageView);
+                }
+            }
+        });
+    }
+
+    /** Signs out and leaves every profile on screen for the login screen. */
     private void signOut() {
         LogoutHelper.signOut(GoogleApiHelper.createGoogleApiClient(requireActivity()), requireActivity());
         startActivity(new Intent(getActivity(), LoginUserActivity.class));
         if (getActivity() instanceof ProfileActivity) {
             getActivity().finish();
         } else {
-            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+            for (Fragment fragment : getParentFragmentManager().getFragments()) {
+                if (fragment instanceof ProfileFragment) transaction.remove(fragment);
+            }
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -90,6 +100,8 @@ public class ProfileFragment extends Fragment {
         public Fragment getItem(int position) {
             Bundle arguments = new Bundle();
             Fragment fragment;
+            // Another user's profile has no followed-posts tab: its second page is their dogs.
+            if (!isCurrentUser && position == 1) position = 2;
             if (position == 0) {
                 arguments.putString(MyPostsFragment.USER_ID_EXTRA_KEY, userId);
                 fragment = new MyPostsFragment();
@@ -106,11 +118,12 @@ public class ProfileFragment extends Fragment {
 
         @Override
         public int getCount() {
-            return 3;
+            return isCurrentUser ? 3 : 2;
         }
 
         @Override
         public CharSequence getPageTitle(int position) {
+            if (!isCurrentUser && position == 1) position = 2;
             return getString(position == 0 ? R.string.my_posts : position == 1 ? R.string.followed_posts : R.string.my_dogs);
         }
     }

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -110,5 +111,27 @@ public class LoginUserActivityTest {
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
         assertTrue(String.valueOf(shown), shown instanceof ProfileFragment);
         assertEquals(known, shown.getArguments().getString(ProfileActivity.USER_ID_EXTRA_KEY));
+    }
+
+    @Test
+    public void aNewUsersProfileTabShowsTheNameSavedOnTheCreateProfileScreen() {
+        PreferenceManager preferences = PreferenceManager.getInstance(RuntimeEnvironment.getApplication());
+        preferences.put(PreferenceManager.Key.IS_FEED_FRAGMENT_FIRST_APPEARANCE, false);
+        preferences.put(PreferenceManager.Key.IS_RATE_US_PROCESS_DONE, true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        frames(10);
+        MainActivity main = controller.get();
+
+        LoginUserActivity login = signInFromTheProfileTab(main, "Noor", "noor@example.com");
+        Activity createProfile = Robolectric.buildActivity(CreateProfileActivity.class, started(login, CreateProfileActivity.class)).setup().get();
+        createProfile.findViewById(R.id.saveButton).performClick();
+        frames(3);
+        assertTrue(createProfile.isFinishing());
+        // Back on the main screen, which the create-profile screen covered.
+        controller.pause().stop().restart().resume();
+        frames(3);
+
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        assertEquals("Noor", ((TextView) shown.getView().findViewById(R.id.profileNameTextView)).getText().toString());
     }
 }

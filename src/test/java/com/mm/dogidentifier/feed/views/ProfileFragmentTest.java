@@ -5,6 +5,7 @@ import static com.mm.dogidentifier.feed.FeedTestSupport.row;
 import static com.mm.dogidentifier.feed.FeedTestSupport.started;
 import static com.mm.dogidentifier.feed.FeedTestSupport.titles;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -105,12 +106,17 @@ public class ProfileFragmentTest {
         ProfileActivity other = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
         frames(5);
         assertEquals(List.of("Ravi's own pup"), titles(page(other, 0, MyPostsFragment.class).findViewById(R.id.recycler_view)));
-        assertEquals(View.GONE, page(other, 2, MyDogsFragment.class).findViewById(R.id.addDogLayout).getVisibility());
+        // Their posts and their dogs, without the viewer's followed posts.
+        assertEquals(2, ((ViewPager) profileOf(other).getView().findViewById(R.id.profileViewPager)).getAdapter().getCount());
+        assertEquals(View.GONE, page(other, 1, MyDogsFragment.class).findViewById(R.id.addDogLayout).getVisibility());
 
+        // The tab tapped twice shows the profile twice; signing out leaves neither on screen.
+        openTab(main, R.id.menu_profile);
         openTab(main, R.id.menu_profile);
         profileOf(main).getView().findViewById(R.id.signOutButton).performClick();
         frames(3);
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertFalse(main.getSupportFragmentManager().getFragments().stream().anyMatch(fragment -> fragment instanceof ProfileFragment));
         started(main, LoginUserActivity.class);
         openTab(main, R.id.menu_profile);
         started(main, LoginUserActivity.class);
