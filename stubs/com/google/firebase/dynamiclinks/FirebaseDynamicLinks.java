@@ -1,6 +1,8 @@
 /*
  * Stand-in for Firebase Dynamic Links' FirebaseDynamicLinks (no Google servers here). Links are
- * built locally; an app opened with a link gets the intent's data URI as the link.
+ * built locally; an app opened with a link gets the intent's data URI as the link, or, when that is
+ * a dynamic link (it carries a "link" parameter), its deep link, resolved again while the result
+ * still carries one, as the service resolves a short link that holds a long one.
  */
 package com.google.firebase.dynamiclinks;
 
@@ -28,9 +30,12 @@ public class FirebaseDynamicLinks {
         return new DynamicLink.Builder();
     }
 
-    /** Completes with null when the intent carries no data URI. */
+    /** Completes with null when the intent carries no data URI; a plain deep link stays as it is. */
     public Task<PendingDynamicLinkData> getDynamicLink(Intent intent) {
         Uri data = intent.getData();
+        while (data != null && data.getQueryParameter("link") != null) {
+            data = Uri.parse(data.getQueryParameter("link"));
+        }
         return Tasks.forResult(data == null ? null : new PendingDynamicLinkData(data));
     }
 }

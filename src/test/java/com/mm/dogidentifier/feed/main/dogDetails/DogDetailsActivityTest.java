@@ -1,8 +1,10 @@
 package com.mm.dogidentifier.feed.main.dogDetails;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -29,6 +31,14 @@ public class DogDetailsActivityTest {
         DogDetailsActivity activity = Robolectric.buildActivity(DogDetailsActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
+    }
+
+    /** Opens the link as a browser does: the VIEW intent must reach this screen through the manifest. */
+    private static DogDetailsActivity openLink(String link) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertEquals(DogDetailsActivity.class.getName(), target.activityInfo.name);
+        return open(intent);
     }
 
     private static String text(DogDetailsActivity activity, int id) {
@@ -71,9 +81,26 @@ public class DogDetailsActivityTest {
         FeedTestSupport.signIn("Dora", "dora@example.com");
         DogProfile dog = FeedTestSupport.createDog("Max", "Beagle");
 
-        DogDetailsActivity activity = open(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/dogId/" + dog.getId())));
+        DogDetailsActivity activity = openLink("https://app.example/dogId/" + dog.getId());
 
         assertEquals("Max", text(activity, R.id.dogProfileName));
         assertEquals("Beagle", text(activity, R.id.dogBreedName));
+    }
+
+    @Test
+    public void sharedDogLinkOpensThatDog() throws Exception {
+        FeedTestSupport.signIn("Dora", "dora@example.com");
+        FeedTestSupport.createDog("Rocky", "Boxer");
+        DogProfile daisy = FeedTestSupport.createDog("Daisy", "Poodle");
+        DogDetailsActivity shared = open(new Intent(RuntimeEnvironment.getApplication(), DogDetailsActivity.class).putExtra("Dog", daisy));
+
+        shared.findViewById(R.id.shareButton).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent send = shadowOf(shared).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        DogDetailsActivity activity = openLink(text.substring(text.lastIndexOf('\n') + 1));
+
+        assertEquals("Daisy", text(activity, R.id.dogProfileName));
+        assertEquals("Poodle", text(activity, R.id.dogBreedName));
     }
 }
