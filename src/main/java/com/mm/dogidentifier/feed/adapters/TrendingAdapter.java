@@ -144,6 +144,7 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.ViewHo
         });
         if (user != null) {
             if (!post.getAuthorId().equals(user.getUid())) {
+                holder.followerCountView.setVisibility(View.GONE);
 
                 // The follow-document key is the post ID concatenated directly with the user ID,
                 // with no separator.

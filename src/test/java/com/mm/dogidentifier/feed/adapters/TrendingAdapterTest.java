@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrendingAdapterTest {
@@ -42,7 +44,38 @@ public class TrendingAdapterTest {
 
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
-        list.setAdapter(new TrendingAdapter(activity, Arrays.asList(liked, notLiked), new TrendingAdapter.OnItemClickListener() {
+        list.setAdapter(adapterOf(activity, Arrays.asList(liked, notLiked)));
+        activity.setContentView(list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(R.drawable.ic_like_active, likeImage(list, 0));
+        assertEquals(R.drawable.ic_like, likeImage(list, 1));
+    }
+
+    @Test
+    public void aRecycledRowOfAnotherUsersPostHidesTheFollowerCount() throws Exception {
+        FeedTestSupport.signIn("Omar", "omar@example.com");
+        Post others = FeedTestSupport.createPost("Omar's dog", "Germany", "");
+        FeedTestSupport.signIn("Tess", "tess@example.com");
+        Post own = FeedTestSupport.createPost("Tess's dog", "Germany", "");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TrendingAdapter adapter = adapterOf(activity, Arrays.asList(own, others));
+        TrendingAdapter.ViewHolder row = adapter.createViewHolder(new FrameLayout(activity), 0);
+        View followerCount = row.itemView.findViewById(R.id.followerCountView);
+
+        adapter.bindViewHolder(row, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, followerCount.getVisibility());
+        // The same row, recycled for another user's post.
+        adapter.bindViewHolder(row, 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, followerCount.getVisibility());
+    }
+
+    private static TrendingAdapter adapterOf(Activity activity, List<Post> posts) {
+        return new TrendingAdapter(activity, posts, new TrendingAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(Post item, View view, boolean isLongClick) {
             }
@@ -58,14 +91,7 @@ public class TrendingAdapterTest {
             @Override
             public void onFollwersCount(String postID) {
             }
-        }, ProfileManager.getInstance(activity), postManager));
-        activity.setContentView(list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
-        ShadowLooper.idleMainLooper();
-
-        assertEquals(R.drawable.ic_like_active, likeImage(list, 0));
-        assertEquals(R.drawable.ic_like, likeImage(list, 1));
+        }, ProfileManager.getInstance(activity), PostManager.getInstance(activity));
     }
 
     private static int likeImage(RecyclerView list, int position) {
