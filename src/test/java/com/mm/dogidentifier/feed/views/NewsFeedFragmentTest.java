@@ -144,8 +144,13 @@ public class NewsFeedFragmentTest {
         assertEquals("Page post 11", title(list, 2));
         assertEquals("Page post 10", title(list, 3));
         assertEquals(ItemType.ADS.getTypeCode(), type(list, 5));
-        // Scrolling near the end brings the next page, which goes on with the older posts.
-        row(list, 13);
+        // Scrolling near the end brings the next page, which goes on with the older posts. The list
+        // is dragged a little each frame, as by a finger: its rows are shorter than the list, so a
+        // jump would bind two rows near the end at once, and each would ask for the page.
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 14; i++) {
+            list.scrollBy(0, 50);
+            frames(1);
+        }
         assertTrue(list.getAdapter().getItemCount() > 14);
         assertEquals("Page post 1", title(list, 14));
         assertEquals("Page post 0", title(list, 16));

@@ -1,6 +1,7 @@
 package com.mm.dogidentifier.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -65,6 +66,8 @@ public class ScanFlowTest {
     @Rule
     public FileProviderRule fileProvider = new FileProviderRule();
 
+    private static final int BROWN = Color.rgb(121, 85, 61);
+
     private MainActivity main;
 
 
@@ -79,9 +82,9 @@ public class ScanFlowTest {
         EndlessAnimationsRule.idle();
     }
 
-    private static void writePicture(OutputStream output) throws IOException {
+    private static void writePicture(OutputStream output, int colour) throws IOException {
         Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.rgb(121, 85, 61));
+        picture.eraseColor(colour);
         try (OutputStream out = output) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -96,24 +99,47 @@ public class ScanFlowTest {
         assertEquals(CroppingActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void cameraPictureReachesTheNoDogQuestionAndProceedsToCropping() throws IOException {
+    /** Crops the picture the scan stored and returns the result screen once it has classified it. */
+    private ResultActivity cropAndClassify() {
+        CroppingActivity cropping = Robolectric.buildActivity(CroppingActivity.class).setup().get();
+        cropping.findViewById(R.id.cropTextView).performClick();
+        Intent result = Shadows.shadowOf(cropping).getNextStartedActivity();
+        assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
+
+        ResultActivity resultActivity = Robolectric.buildActivity(ResultActivity.class, result).setup().get();
+        // Classification starts with the scanning animation, which runs once the bar is drawn; the
+        // best matches come in after the next frame.
+        resultActivity.findViewById(R.id.bar).getAnimation()
+                .getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
+        EndlessAnimationsRule.idle();
+        EndlessAnimationsRule.idle();
+        return resultActivity;
+    }
+
+    /** Takes a picture of one colour with the camera, scans, crops and classifies it; returns the best match. */
+    private String scanCameraPicture(int colour) throws IOException {
         main.findViewById(R.id.constraintLayout_main_takePicture).performClick();
         Intent camera = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        writePicture(main.getContentResolver().openOutputStream(output));
+        writePicture(main.getContentResolver().openOutputStream(output), colour);
 
         Shadows.shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
         EndlessAnimationsRule.idle();
 
         proceedFromNoDogDialog();
+        return ((TextView) cropAndClassify().findViewById(R.id.textView_results_favouiteTitle)).getText().toString();
+    }
+
+    @Test
+    public void cameraPicturesOfDifferentColoursGetDifferentBestMatches() throws IOException {
+        assertNotEquals(scanCameraPicture(BROWN), scanCameraPicture(Color.rgb(100, 180, 240)));
     }
 
     @Test
     public void galleryPictureGoesThroughTheCropperToTheNoDogQuestion() throws IOException {
         File picked = new File(main.getCacheDir(), "picked.png");
-        writePicture(new FileOutputStream(picked));
+        writePicture(new FileOutputStream(picked), BROWN);
         main.findViewById(R.id.constraintlayout_main_selectFromGallery).performClick();
         Intent chooser = Shadows.shadowOf(main).getNextStartedActivity();
         Shadows.shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
@@ -131,19 +157,10 @@ public class ScanFlowTest {
     @Test
     public void croppedPictureIsClassifiedIntoBestMatchesWithHistoryFavouriteDetailsAndCommunityHelp() {
         Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.rgb(121, 85, 61));
+        picture.eraseColor(BROWN);
         BitmapHelper.getInstance().setBitmap(picture);
         PreferenceManager.getInstance(main).put(PreferenceManager.Key.IMAGE_PATH, "/tmp/scan.png");
-        CroppingActivity cropping = Robolectric.buildActivity(CroppingActivity.class).setup().get();
-        cropping.findViewById(R.id.cropTextView).performClick();
-        Intent result = Shadows.shadowOf(cropping).getNextStartedActivity();
-        assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
-
-        ResultActivity resultActivity = Robolectric.buildActivity(ResultActivity.class, result).setup().get();
-        // Classification starts with the scanning animation, which runs once the bar is drawn.
-        resultActivity.findViewById(R.id.bar).getAnimation()
-                .getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
-        EndlessAnimationsRule.idle();
+        ResultActivity resultActivity = cropAndClassify();
 
         String label = ((TextView) resultActivity.findViewById(R.id.textView_results_favouiteTitle)).getText().toString();
         String percentage = ((TextView) resultActivity.findViewById(R.id.textView_results_favouritePercentage)).getText().toString();
