@@ -157,6 +157,8 @@ public class AdDogProfileActivityTest {
         String scanned = DogProfile.getInstance().getBreed();
         assertTrue(labels().contains(scanned.toLowerCase()));
         assertEquals("\"" + scanned + "\"", ((TextView) page(ForthFragment.class).getView().findViewById(R.id.resultLabelTextView)).getText().toString());
+        assertEquals("We think your dog is a \"" + scanned + "\"", ((TextView) page(ForthFragment.class).getView()
+                .findViewById(R.id.resultDescriptionTextView)).getText().toString().split("\n")[0]);
         type(ForthFragment.class, R.id.breedNameEditText, "Beagle");
         click(ForthFragment.class, R.id.forwardImageView);
         assertEquals(4, pager.getCurrentItem());
