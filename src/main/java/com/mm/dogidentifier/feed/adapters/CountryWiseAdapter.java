@@ -65,10 +65,11 @@ public class CountryWiseAdapter extends RecyclerView.Adapter<CountryWiseAdapter.
         Glide.with(context)
                 .load("file:///android_asset/countries/" + countries.get(position).toLowerCase().replace(" ", "_") + ".webp")
                 .into(holder.countryImageView);
-        // The callback may arrive after this holder is rebound to another row, and it writes into
-        // whatever row the holder then shows.
+        // The callback may arrive after this holder is rebound to another row; the count is written
+        // only while the holder still shows this country.
         postManager.getPostsListByCountry(e->{
-                holder.numberOfInsectTextView.setText(e.size()+" "+ context.getString(R.string.dogs_found));
+                if (countries.get(position).equals(holder.countryNameTextView.getText().toString()))
+                    holder.numberOfInsectTextView.setText(e.size()+" "+ context.getString(R.string.dogs_found));
                 posts[0] =e;},countries.get(position));
         // The click hands over the posts captured for this binding, not a fresh query.
         holder.itemView.setOnClickListener(v->{

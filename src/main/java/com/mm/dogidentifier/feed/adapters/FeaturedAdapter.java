@@ -67,6 +67,7 @@ public class FeaturedAdapter extends RecyclerView.Adapter<FeaturedAdapter.ViewHo
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         Featured post = list.get(position);
         holder.bind(post, onItemClickListener);
+        holder.autherProfileName.setTag(post);
 
         profileManager.getProfileSingleValue(post.getAuthorId(), createProfileChangeListener(holder.authorImageView, post, holder.autherProfileName));
         postManager.loadImageMediumSize(GlideApp.with(App.getInstance()), post.getImageTitle(), holder.postImageView);
@@ -113,8 +114,8 @@ public class FeaturedAdapter extends RecyclerView.Adapter<FeaturedAdapter.ViewHo
     }
 
     /**
-     * Fills in author photo and name once the profile arrives, which may be after the holder has
-     * been reused.
+     * Fills in author photo and name once the profile arrives, unless the holder has been reused
+     * for another item by then.
      */
     private OnObjectChangedListener<Profile> createProfileChangeListener(ImageView authorImageView, Featured post, TextView autherProfileName) {
         return new OnObjectChangedListenerSimple<Profile>() {
@@ -123,7 +124,7 @@ public class FeaturedAdapter extends RecyclerView.Adapter<FeaturedAdapter.ViewHo
             public void onObjectChanged(Profile item) {
                 // A null profile, or one without a photo URL, leaves both the image and name as
                 // they were.
-                if (item != null) {
+                if (item != null && autherProfileName.getTag() == post) {
                     if (item.getPhotoUrl() != null) {
 
                         // Glide must not be started with an activity that is finishing or

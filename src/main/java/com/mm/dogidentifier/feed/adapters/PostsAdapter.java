@@ -182,6 +182,9 @@ public class PostsAdapter extends BasePostsAdapter {
         // in the middle of a bind.
         if (position >= getItemCount() - 10 && this.isMoreDataAvailable && !this.isLoading) {
             activity.getWindow().getDecorView().getHandler().post(() -> {
+                // Several near-end rows bound in one layout pass each post this task; only the
+                // first one loads the page.
+                if (this.isLoading) return;
                 if (NetworkUtil.isNetWorkAvailable(App.getInstance())) {
                     this.isLoading = true;
                     postList.add(new Post(LOAD));
@@ -284,6 +287,8 @@ public class PostsAdapter extends BasePostsAdapter {
 
             @Override
             public void onCanceled(String errorMessage) {
+                hideProgress();
+                isLoading = false;
                 callback.onCanceled(errorMessage);
             }
         };

@@ -64,12 +64,14 @@ public class PostsByDogAdapter extends BasePostsAdapter {
     }
 
     /**
-     * Replaces the whole list on each result instead of appending pages.
+     * Replaces the whole list on each result instead of appending pages, and tells the caller the
+     * count.
      */
     private void setList(List<Post> postList) {
         this.postList.clear();
         this.postList.addAll(postList);
         notifyDataSetChanged();
+        callBack.onPostsListChanged(this.postList.size());
     }
 
     private PostViewHolder.OnClickListener createOnClickListener() {

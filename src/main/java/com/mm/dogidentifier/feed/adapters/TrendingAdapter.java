@@ -71,6 +71,7 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.ViewHo
         // and the title and likes text are set twice, so the later calls decide what is shown.
         Post post = list.get(position);
         holder.bind(post, onItemClickListener);
+        holder.autherProfileName.setTag(post);
         profileManager.getProfileSingleValue(post.getAuthorId(), createProfileChangeListener(holder.authorImageView, post, holder.autherProfileName));
         postManager.loadImageMediumSize(GlideApp.with(App.getInstance()), post.getImageTitle(), holder.postImageView);
         holder.likesCounterTextView.setText(String.valueOf(post.getLikesCount()));
@@ -191,7 +192,7 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.ViewHo
         return new OnObjectChangedListenerSimple<Profile>() {
             @Override
             public void onObjectChanged(Profile obj) {
-                if (obj != null && obj.getPhotoUrl() != null) {
+                if (obj != null && obj.getPhotoUrl() != null && autherProfileName.getTag() == post) {
                     if (!context.isFinishing() && !context.isDestroyed()) {
                         ImageUtil.loadImage(GlideApp.with(context), obj.getPhotoUrl(), authorImageView);
                     }

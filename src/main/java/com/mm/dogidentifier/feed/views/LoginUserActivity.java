@@ -89,8 +89,9 @@ public class LoginUserActivity extends AppCompatActivity implements
         if (result.isSuccess()) {
             GoogleSignInAccount acct = result.getSignInAccount();
             // The pattern is filled with the account photo URI and a size of 1280, giving the
-            // large image later passed on to CreateProfileActivity.
-            String largeImageUrl = buildGooglePhotoUrl(acct.getPhotoUrl());
+            // large image later passed on to CreateProfileActivity; an account without a photo
+            // gives none.
+            String largeImageUrl = acct.getPhotoUrl() == null ? null : buildGooglePhotoUrl(acct.getPhotoUrl());
             setProfilePhotoUrl(largeImageUrl);
             // Only the Google ID token is used; the access token argument is null. The account
             // must have been requested with an ID token for this to succeed.
@@ -135,6 +136,7 @@ public class LoginUserActivity extends AppCompatActivity implements
     public void handleAuthError(Task<AuthResult> task) {
         Exception e = task.getException();
         LogUtil.logError(TAG, "signInWithCredential", e);
+        Toast.makeText(this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
     }
 
     private void initFirebaseAuth() {

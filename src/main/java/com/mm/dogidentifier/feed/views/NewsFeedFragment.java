@@ -208,16 +208,16 @@ public class NewsFeedFragment extends Fragment implements TrendingPostAdapter.On
             showInAppPurchaseDialog();
             AnalyticsManager.getInstance().sendAnalytics("user saw whats new dialog",TAG);
         }
-        // These price observers are tied to the activity's lifecycle, not the fragment's. Each one
-        // writes its price into the purchase dialog's binding, when there is a dialog.
-        makePurchaseViewModel.getSkuDetails("sub_lifetime").price.observe(getActivity(), new Observer<String>() {
+        // These price observers are tied to the fragment's view. Each one writes its price into
+        // the purchase dialog's binding, when there is a dialog.
+        makePurchaseViewModel.getSkuDetails("sub_lifetime").price.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(@Nullable String price) {
                 Log.d("Skype","price -> " + price);
                 if (inappBinding != null) inappBinding.tvYearlyPrice.setText(price + " per year");
             }
         });
-        makePurchaseViewModel.getSkuDetails("sub_7days").price.observe(getActivity(), new Observer<String>() {
+        makePurchaseViewModel.getSkuDetails("sub_7days").price.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(@Nullable String price) {
                 Log.d("Skype","price -> " + price);
@@ -225,7 +225,7 @@ public class NewsFeedFragment extends Fragment implements TrendingPostAdapter.On
             }
         });
 
-        makePurchaseViewModel.getSkuDetails("sub_monthly").price.observe(getActivity(), new Observer<String>() {
+        makePurchaseViewModel.getSkuDetails("sub_monthly").price.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(@Nullable String price) {
                 Log.d("Skype","price -> " + price);
@@ -631,9 +631,8 @@ public class NewsFeedFragment extends Fragment implements TrendingPostAdapter.On
 
     @Override
     public void onItemClick(Post item, View view, boolean isTrending) {
-        // This passes the fragment's root view, not the clicked item view. The transition views
-        // are found by id inside that root.
-        openPostDetailsActivity(item,this.view,isTrending);
+        // The transition views are found by id inside the clicked item view.
+        openPostDetailsActivity(item,view,isTrending);
     }
 
     private void rateUs(){

@@ -281,7 +281,8 @@ public class TrendingPostsActivity extends AppCompatActivity implements Trending
 
             @Override
             public void onCanceled(String message) {
-
+                postsProgressBar.setVisibility(View.INVISIBLE);
+                Toast.makeText(TrendingPostsActivity.this, message, Toast.LENGTH_SHORT).show();
             }
         };
         postManager.getPostsListByDate(onPostListChangedListener, fromDate, toDate);

@@ -7,6 +7,7 @@ import static com.mm.dogidentifier.feed.FeedTestSupport.started;
 import static com.mm.dogidentifier.feed.FeedTestSupport.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +38,7 @@ import com.mm.dogidentifier.R;
 import com.mm.dogidentifier.SharedPreferencesManager;
 import com.mm.dogidentifier.SyncTasksRule;
 import com.mm.dogidentifier.feed.FeedTestSupport;
+import com.mm.dogidentifier.feed.adapters.holders.HeaderViewHolder;
 import com.mm.dogidentifier.feed.enums.ItemType;
 import com.mm.dogidentifier.feed.main.featured.AllFeaturedActivity;
 import com.mm.dogidentifier.feed.main.post.createPost.CreatePostActivity;
@@ -57,12 +59,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsFeedFragmentTest {
@@ -144,14 +149,16 @@ public class NewsFeedFragmentTest {
         assertEquals("Page post 11", title(list, 2));
         assertEquals("Page post 10", title(list, 3));
         assertEquals(ItemType.ADS.getTypeCode(), type(list, 5));
-        // Scrolling near the end brings the next page, which goes on with the older posts. The list
-        // is dragged a little each frame, as by a finger: its rows are shorter than the list, so a
-        // jump would bind two rows near the end at once, and each would ask for the page.
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 14; i++) {
-            list.scrollBy(0, 50);
-            frames(1);
+        // Scrolling near the end brings the next page, which goes on with the older posts, once,
+        // though the jump binds several rows near the end at once.
+        list.scrollToPosition(13);
+        frames(5);
+        List<String> shown = new ArrayList<>();
+        for (int i = 2; i < list.getAdapter().getItemCount(); i++) {
+            assertNotEquals(ItemType.LOAD.getTypeCode(), type(list, i));
+            if (type(list, i) == ItemType.ITEM.getTypeCode()) shown.add(title(list, i));
         }
-        assertTrue(list.getAdapter().getItemCount() > 14);
+        assertEquals(new HashSet<>(shown).size(), shown.size());
         assertEquals("Page post 1", title(list, 14));
         assertEquals("Page post 0", title(list, 16));
 
@@ -334,6 +341,19 @@ public class NewsFeedFragmentTest {
         // A featured card opens its post.
         row(header.findViewById(R.id.featured_recyclerView), 0).performClick();
         assertEquals(featured.get(0).getId(), started(activity, PostDetailsActivity.class).getStringExtra("PostDetailsActivity.POST_ID_EXTRA_KEY"));
+
+        // A refresh binds the header again, with the promo card back; the slider still moves one
+        // card each 4 seconds.
+        preferences.put(PreferenceManager.Key.USER_FEATURED_FIRST_POST, false);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        pullToRefresh(list, activity.findViewById(R.id.swipeContainer));
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        int cards = ((RecyclerView) holder.itemView.findViewById(R.id.featured_recyclerView)).getAdapter().getItemCount();
+        Field slide = HeaderViewHolder.class.getDeclaredField("lastScrollPosition");
+        slide.setAccessible(true);
+        int before = slide.getInt(holder);
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals((before + 1) % cards, slide.getInt(holder));
     }
 }
 

@@ -74,6 +74,7 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder {
     LinearSmoothScroller smoothScroller;
 
     Featured featured;
+    CountDownTimer sliderTimer;
 
     public HeaderViewHolder(View itemView,
                             Activity activity,
@@ -148,8 +149,8 @@ callback.onPremiumClick();
     }
 
     /**
-     * Every call builds a new adapter and issues new queries. Each successful featured load also
-     * starts another timer.
+     * Every call builds a new adapter and issues new queries. Each successful featured load
+     * restarts the slider timer.
      */
     public void bindData() {
         initFeaturedView();
@@ -210,7 +211,9 @@ callback.onPremiumClick();
                     pageIndicator.setCount(list1.size());
                     pageIndicator.setSelection(0);
                     // Auto-scrolls the slider every 4 seconds, restarting itself when finished
-                    new CountDownTimer(8000, 4000) {
+                    // until the activity is destroyed; a new bind replaces the earlier timer.
+                    if (sliderTimer != null) sliderTimer.cancel();
+                    sliderTimer = new CountDownTimer(8000, 4000) {
 
                         public void onTick(long millisUntilFinished) {
                             if (sliderAdapter.getItemCount() > 0) {
@@ -229,7 +232,7 @@ callback.onPremiumClick();
                         }
 
                         public void onFinish() {
-                            this.start();
+                            if (!baseActivity.isDestroyed()) this.start();
                         }
                     }.start();
 

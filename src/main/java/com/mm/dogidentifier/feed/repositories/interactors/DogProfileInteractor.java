@@ -104,15 +104,16 @@ public class DogProfileInteractor {
         return databaseHelper.getOriginImageStorageRef(imageTitle);
     }
 
-    public void getDogsList(OnDataChangedListener<DogProfile> onDataChangedListener, String userId) {
+    /** Returns the live listener, which the caller closes through DatabaseHelper.closeListener. */
+    public ValueEventListener getDogsList(OnDataChangedListener<DogProfile> onDataChangedListener, String userId) {
         Query ref = databaseHelper.getDatabaseReference().child("dogs").orderByChild("authorId").equalTo(userId);
         // Keeps this query cached locally so the list is available offline.
         ref.keepSynced(true);
-        ref.addValueEventListener(new ValueEventListener() {
+        ValueEventListener listener = ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                // Registers a persistent listener that is never removed, so every later change to
-                // this user's dogs calls onListChanged again.
+                // Every later change to this user's dogs calls onListChanged again until the
+                // listener is closed.
                 List<DogProfile> dogsList = parseDogList((Map<String, Objects>) dataSnapshot.getValue());
                 onDataChangedListener.onListChanged(dogsList);
             }
@@ -122,6 +123,8 @@ public class DogProfileInteractor {
                 LogUtil.logError(TAG, "getDogsList, onCancelled", new Exception(databaseError.getMessage()));
             }
         });
+        databaseHelper.addActiveListener(listener, ref);
+        return listener;
     }
 
     public List<DogProfile> parseDogList(Map<String, Objects> valuesMap) {
@@ -206,9 +209,8 @@ public class DogProfileInteractor {
         databaseHelper.getDatabaseReference().child("dogs").child(mDogId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                    // Unlike getDog, this reads once and has no null check, so a missing record
-                    // passes null to isDogValid.
-                    if (isDogValid((Map<String, Object>) dataSnapshot.getValue())) {
+                    // Unlike getDog, this reads once; a missing record gives no callback.
+                    if (dataSnapshot.getValue() != null && isDogValid((Map<String, Object>) dataSnapshot.getValue())) {
                         DogProfile dog = dataSnapshot.getValue(DogProfile.class);
                         changedListener.onObjectChanged(dog);
                     }
@@ -216,13 +218,13 @@ public class DogProfileInteractor {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                changedListener.onError(databaseError.getMessage());
             }
         });
     }
 
     public void getDogsProfiles(String breed, OnDogProfileChangedListener changedListener) {
-        // Matches only the primary breed field. Database errors are ignored.
+        // Matches only the primary breed field.
         databaseHelper.getDatabaseReference().child("dogs").orderByChild("breed").equalTo(breed).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -232,6 +234,7 @@ public class DogProfileInteractor {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                changedListener.onError(databaseError.getMessage());
             }
         });
     }
@@ -256,12 +259,11 @@ public class DogProfileInteractor {
                         dogProfile.setGender((String) mapObj.get("gender"));
                         dogProfile.setAge((Long) mapObj.get("age"));
                         dogProfile.setLocation((String) mapObj.get("location"));
-                        // Coordinates are read only when lat is a Double; a whole-number lat
-                        // stored as Long leaves both lat and lng unset, and lng is cast without a
-                        // null check.
-                        if (mapObj.get("lat") instanceof Double) {
-                            double lat = (double) mapObj.get("lat");
-                            double lng = (double) mapObj.get("lng");
+                        // Coordinates are read only when lat is stored; whole numbers come as Long
+                        // and fractions as Double, and a missing lng stays null.
+                        if (mapObj.get("lat") instanceof Number) {
+                            Number lat = (Number) mapObj.get("lat");
+                            Number lng = (Number) mapObj.get("lng");
                             dogProfile.setLat(lat);
                             dogProfile.setLng(lng);
                         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.widget.ImageView;
 
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.StorageReference;
 import com.mm.dogidentifier.feed.models.DogProfile;
 import com.mm.dogidentifier.feed.repositories.interactors.DogProfileInteractor;
@@ -60,8 +61,8 @@ public class DogProfileManager extends FirebaseListenersManager {
         return interactor.getStorageReference(path);
     }
 
-    public void getDogsList(OnDataChangedListener<DogProfile> onDataChangedListener, String userID) {
-        interactor.getDogsList(onDataChangedListener,userID);
+    public ValueEventListener getDogsList(OnDataChangedListener<DogProfile> onDataChangedListener, String userID) {
+        return interactor.getDogsList(onDataChangedListener,userID);
     }
     public void getDog(String dogID, OnDogProfileChangedListener onDataChangedListener) {
         interactor.getDog(dogID,onDataChangedListener);

@@ -85,6 +85,8 @@ public class DogDetailsActivityTest {
 
         assertEquals("Max", text(activity, R.id.dogProfileName));
         assertEquals("Beagle", text(activity, R.id.dogBreedName));
+        // A link to a dog that is no longer stored opens an empty screen.
+        assertEquals("", text(openLink("https://app.example/dogId/gone"), R.id.dogProfileName));
     }
 
     @Test

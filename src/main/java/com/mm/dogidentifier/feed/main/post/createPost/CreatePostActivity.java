@@ -18,6 +18,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.ValueEventListener;
+import com.mm.dogidentifier.ApplicationHelper;
 import com.mm.dogidentifier.PreferenceManager;
 import com.mm.dogidentifier.R;
 import com.mm.dogidentifier.feed.models.DogProfile;
@@ -60,6 +62,7 @@ public class CreatePostActivity extends AppCompatActivity {
     private Uri cameraUri;
     private final List<DogProfile> dogs = new ArrayList<>();
     private PreferenceManager preferenceManager;
+    private ValueEventListener dogsListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +78,7 @@ public class CreatePostActivity extends AppCompatActivity {
         preferenceManager = PreferenceManager.getInstance(this);
 
         countrySpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, COUNTRIES));
-        DogProfileManager.getInstance(this).getDogsList(list -> {
+        dogsListener = DogProfileManager.getInstance(this).getDogsList(list -> {
             dogs.clear();
             dogs.addAll(list);
             List<String> names = new ArrayList<>();
@@ -192,5 +195,11 @@ public class CreatePostActivity extends AppCompatActivity {
     private void finishWithResult() {
         setResult(RESULT_OK);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ApplicationHelper.getDatabaseHelper().closeListener(dogsListener);
     }
 }

@@ -34,6 +34,8 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.dynamiclinks.DynamicLink;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.database.ValueEventListener;
+import com.mm.dogidentifier.ApplicationHelper;
 import com.mm.dogidentifier.R;
 import com.mm.dogidentifier.feed.adapters.DogProfileDrawerAdapter;
 import com.mm.dogidentifier.feed.adapters.PostsByDogAdapter;
@@ -75,6 +77,7 @@ public class MyPostsFragment extends Fragment {
     BottomSheetDialog listBottomSheetDialog;
     LinearLayout allDogLayout;
     DogProfileDrawerAdapter smallAdapter;
+    ValueEventListener dogsListener;
     View view;
 
     public MyPostsFragment() {}
@@ -196,7 +199,7 @@ public class MyPostsFragment extends Fragment {
         dogRecyclerView.setAdapter(smallAdapter);
         // The dog strip is filled asynchronously; until the callback arrives it shows an empty
         // list.
-        dogProfileManager.getDogsList(mList -> smallAdapter.setList(mList), userId);
+        dogsListener = dogProfileManager.getDogsList(mList -> smallAdapter.setList(mList), userId);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
@@ -385,5 +388,11 @@ public class MyPostsFragment extends Fragment {
         adapter.loadPosts();
         Toast.makeText(activity, "Complaint Sent", Toast.LENGTH_SHORT).show();
         listBottomSheetDialog.dismiss();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ApplicationHelper.getDatabaseHelper().closeListener(dogsListener);
     }
 }

@@ -15,6 +15,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.database.ValueEventListener;
+import com.mm.dogidentifier.ApplicationHelper;
 import com.mm.dogidentifier.PreferenceManager;
 import com.mm.dogidentifier.R;
 import com.mm.dogidentifier.feed.adapters.DogProfileAdapter;
@@ -39,6 +41,7 @@ public class MyDogsFragment extends Fragment implements PostsByDogAdapter.CallBa
     LinearLayout addDogLayout;
     boolean isAdmin;
     DogProfileAdapter adapter;
+    ValueEventListener dogsListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -75,8 +78,14 @@ public class MyDogsFragment extends Fragment implements PostsByDogAdapter.CallBa
         dogRecyclerView.setAdapter(adapter);
         // Every list the manager delivers replaces the adapter's contents.
         OnDataChangedListener dataChangedListener = list -> adapter.setList(list);
-        dogProfileManager.getDogsList(dataChangedListener, userId);
+        dogsListener = dogProfileManager.getDogsList(dataChangedListener, userId);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ApplicationHelper.getDatabaseHelper().closeListener(dogsListener);
     }
 
     /**
