@@ -28,6 +28,7 @@ import com.mm.dogidentifier.managers.AdsManager;
 import com.mm.dogidentifier.managers.AnalyticsManager;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Detail screen for one country: shows its image, a post count and a single-tab pager over the
@@ -87,7 +88,7 @@ public class CountryDetailsActivity extends AppCompatActivity {
             // The asset name is the country lowercased with spaces turned to underscores, e.g.
             // "New Zealand" gives countries/new_zealand.webp.
             Glide.with(this)
-                    .load("file:///android_asset/countries/" + country.toLowerCase().replace(" ", "_") + ".webp")
+                    .load("file:///android_asset/countries/" + country.toLowerCase(Locale.ROOT).replace(" ", "_") + ".webp")
                     .addListener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

@@ -95,7 +95,7 @@ public class DogDetailsActivity extends AppCompatActivity {
         dogProfileManager = DogProfileManager.getInstance(this);
 
         // The views are set up only once a profile is known, so every path below has to end in
-        // initContentViews and initProfileData.
+        // initContentViews and initProfileData, or in an error message.
         FirebaseDynamicLinks.getInstance()
                 .getDynamicLink(getIntent())
                 .addOnSuccessListener(this, data -> {
@@ -122,6 +122,7 @@ public class DogDetailsActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(@NonNull Exception e) {
                         Log.w("TAG", "getDynamicLink:onFailure", e);
+                        Toast.makeText(DogDetailsActivity.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -419,12 +420,13 @@ public class DogDetailsActivity extends AppCompatActivity {
                 .setDomainUriPrefix(dynamicLinkDomain)
                 .buildShortDynamicLink()
                 .addOnCompleteListener(this, task -> {
-                    // On failure nothing is shared, and the user has only had the "please wait"
-                    // toast.
+                    // On failure nothing is shared, and the user is told so.
                     if (task.isSuccessful()) {
 
                         shareDeepLink(task.getResult().getShortLink().toString());
                         task.getResult().getPreviewLink();
+                    } else {
+                        Toast.makeText(this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                     }
                 });
     }

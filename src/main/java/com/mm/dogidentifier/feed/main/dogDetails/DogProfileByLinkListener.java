@@ -1,5 +1,7 @@
 package com.mm.dogidentifier.feed.main.dogDetails;
 
+import android.widget.Toast;
+
 import com.mm.dogidentifier.feed.models.DogProfile;
 import com.mm.dogidentifier.feed.repositories.managers.listeners.OnDogProfileChangedListener;
 
@@ -17,10 +19,11 @@ class DogProfileByLinkListener implements OnDogProfileChangedListener {
     }
 
     /**
-     * Errors are ignored, so a failed lookup leaves the screen without content views.
+     * A failed lookup leaves the screen without content views and shows the error.
      */
     @Override
     public void onError(String error) {
+        Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
     }
 
     @Override

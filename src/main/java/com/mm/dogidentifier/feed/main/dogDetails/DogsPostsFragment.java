@@ -153,6 +153,8 @@ public class DogsPostsFragment extends Fragment implements PostsByDogAdapter.Cal
                     if (task.isSuccessful()) {
                         shareDeepLink(task.getResult().getShortLink().toString());
                         task.getResult().getPreviewLink();
+                    } else {
+                        Toast.makeText(activity, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -65,6 +65,7 @@ public class AllFeaturedActivity extends AppCompatActivity implements FeaturedAd
         }
         if (list.size() == 0){
             Toast.makeText(this, R.string.No_Featured_post, Toast.LENGTH_LONG).show();
+            postsProgressBar.setVisibility(View.INVISIBLE);
         }
         // Only the first entry is checked for a missing id. Removing it can leave the list empty,
         // which is why the size is checked again before the adapter is attached.
@@ -79,7 +80,7 @@ public class AllFeaturedActivity extends AppCompatActivity implements FeaturedAd
             FeaturedAdapter adapter = new FeaturedAdapter(this, list, this::onItemClick, profileManager, postManager);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.setAdapter(adapter);
-            // The progress bar is hidden only in this branch.
+            // The progress bar is hidden here, or above when there is nothing to show.
             postsProgressBar.setVisibility(View.INVISIBLE);
         }
     }

@@ -216,7 +216,7 @@ public class DogProfileInteractor {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                changedListener.onError(databaseError.getMessage());
             }
         });
     }

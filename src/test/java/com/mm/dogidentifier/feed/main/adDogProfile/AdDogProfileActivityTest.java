@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -126,6 +127,24 @@ public class AdDogProfileActivityTest {
         deliverPhoto(0);
 
         assertEquals(200, BitmapHelper.getInstance().getBitmap().getWidth());
+    }
+
+    @Test
+    public void failedUploadShowsWhyAndKeepsTheDog() throws Exception {
+        DogProfile.popInstance();
+        openPhotoPage();
+        deliverPhoto(1);
+        type(ThirdFragment.class, R.id.dogNameEditText, "Ugo's pup");
+        click(ThirdFragment.class, R.id.forwardImageView);
+        new File(activity.getCacheDir(), "dog.jpg").delete();
+
+        pager.setCurrentItem(6);
+        ShadowLooper.idleMainLooper();
+        pager.setCurrentItem(7);
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).contains("failed"));
+        assertEquals("Ugo's pup", DogProfile.getInstance().getName());
     }
 
     private static List<String> labels() throws Exception {

@@ -5,6 +5,9 @@ import static com.mm.dogidentifier.feed.FeedTestSupport.row;
 import static com.mm.dogidentifier.feed.FeedTestSupport.started;
 import static org.junit.Assert.assertEquals;
 
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mm.dogidentifier.EndlessAnimationsRule;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -55,5 +59,25 @@ public class FollowingPostsActivityTest {
         row(list, 0).performClick();
         frames(2);
         assertEquals(followed.getId(), started(activity, PostDetailsActivity.class).getStringExtra("PostDetailsActivity.POST_ID_EXTRA_KEY"));
+    }
+
+    @Test
+    public void complaintKeepsTheOtherFollowedPostsListed() throws Exception {
+        FeedTestSupport.signIn("Gus", "gus@example.com");
+        Post spam = FeedTestSupport.createPost("Gus spam pup", "India", "");
+        Post good = FeedTestSupport.createPost("Gus good pup", "India", "");
+        FeedTestSupport.signInWithProfile("Hana", "hana@example.com");
+        FeedTestSupport.follow(spam);
+        FeedTestSupport.follow(good);
+        FollowingPostsActivity activity = Robolectric.buildActivity(FollowingPostsActivity.class).setup().get();
+        frames(5);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+
+        row(list, FeedTestSupport.titles(list).indexOf("Gus spam pup")).findViewById(R.id.shareImageView).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_complain).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        frames(5);
+
+        assertEquals(List.of("Gus good pup"), FeedTestSupport.titles(list));
     }
 }

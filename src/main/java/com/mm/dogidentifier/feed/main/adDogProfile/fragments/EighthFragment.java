@@ -93,12 +93,13 @@ public class EighthFragment extends Fragment implements DogProfileInteractor.Pos
 
             loadImageToImageView(DogProfile.getInstance().getOrignalImageUri());
 
-            // Without an original image URI nothing is uploaded, only a toast is shown, and the
-            // progress bar is never hidden.
+            // Without an original image URI nothing is uploaded; a toast is shown and the progress
+            // bar is hidden.
             if (DogProfile.getInstance().getOrignalImageUri() != null) {
                 dogProfileManager.CreateOrUpdateDogProfileWithImage(DogProfile.getInstance().getOrignalImageUri(), DogProfile.getInstance(), this);
             } else {
                 Toast.makeText(activity, "" + activity.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                progressBar.setVisibility(View.INVISIBLE);
             }
 
             if (!PreferenceManager.getInstance(getActivity()).getBoolean(PreferenceManager.Key.IS_APP_ADS_FREE, false)) {
@@ -143,8 +144,8 @@ public class EighthFragment extends Fragment implements DogProfileInteractor.Pos
     @Override
     public void onFailed(String msg) {
         progressBar.setVisibility(View.INVISIBLE);
-        // The profile is dropped on failure too, so a retry has to start from new data.
-        DogProfile.popInstance();
+        // The profile is kept, so paging back and returning here uploads it again.
+        Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override

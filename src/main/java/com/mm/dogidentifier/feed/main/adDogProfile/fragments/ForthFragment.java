@@ -145,12 +145,15 @@ public class ForthFragment extends Fragment {
             }
         });
 
-        // Only checking shows the second spinner. Unchecking leaves it visible and keeps any
-        // secondary breed already set.
+        // Checking shows the second spinner. Unchecking hides it and clears the secondary breed.
         checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
                 secondBreedSpinner.setVisibility(View.VISIBLE);
                 textViewSecondaryBreed.setVisibility(View.VISIBLE);
+            } else {
+                secondBreedSpinner.setVisibility(View.GONE);
+                textViewSecondaryBreed.setVisibility(View.GONE);
+                DogProfile.getInstance().setSecondaryBreed("");
             }
         });
 

@@ -121,6 +121,7 @@ public class SecondFragment extends Fragment {
                         startImageUploading(resultUri);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "" + getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -138,6 +139,7 @@ public class SecondFragment extends Fragment {
                     startImageUploading(filePath);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "" + getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
                 }
 
             }

@@ -175,9 +175,9 @@ public class MyPostsFragment extends Fragment {
                     if (mUser != null) removePostFromFollowList(postId + mUser.getUid());
                     FirebaseMessaging.getInstance().unsubscribeFromTopic(postId);
                     layout.setState(FollowPostState.UN_FOLLOW_STATE);
-                } else {
-                    // addPostToFollowList may send the user to login instead of saving. The button
-                    // still switches to the followed look and the notification dialog still opens.
+                } else if (checkAuthorization()) {
+                    // Only a signed-in user with a profile follows; anyone else is sent to login
+                    // by checkAuthorization and the button keeps its look.
                     addPostToFollowList(postId);
                     FollowPostHelper.setFollowPostState(layout, followersCountTextView, FollowPostState.FOLLOW_STATE);
                     layout.setState(FollowPostState.FOLLOW_STATE);
@@ -257,12 +257,14 @@ public class MyPostsFragment extends Fragment {
                 .setDomainUriPrefix(domain)
                 .buildShortDynamicLink()
                 .addOnCompleteListener(activity, task -> {
-                    // On failure nothing is shared and no message is shown; only the earlier
-                    // "please wait" toast appears.
+                    // On failure nothing is shared, and the user is told so after the earlier
+                    // "please wait" toast.
                     if (task.isSuccessful()) {
                         String shortLink = task.getResult().getShortLink().toString();
                         shareDeepLink(shortLink);
                         task.getResult().getPreviewLink();
+                    } else {
+                        Toast.makeText(activity, activity.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
