@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -169,9 +170,11 @@ public class AdDogProfileActivityTest {
         click(ThirdFragment.class, R.id.forwardImageView);
         assertEquals(3, pager.getCurrentItem());
 
-        // The breed page refuses to go on without a breed; scanning fills it from the classifier.
+        // The breed page refuses to go on without a breed, though its spinner shows the first one;
+        // scanning fills it from the classifier.
         click(ForthFragment.class, R.id.forwardImageView);
         assertEquals(3, pager.getCurrentItem());
+        assertEquals(View.VISIBLE, page(ForthFragment.class).getView().findViewById(R.id.scanYourDogButton).getVisibility());
         click(ForthFragment.class, R.id.scanYourDogButton);
         String scanned = DogProfile.getInstance().getBreed();
         assertTrue(labels().contains(scanned.toLowerCase()));

@@ -65,6 +65,7 @@ public class ForthFragment extends Fragment {
     ImageButton scanYourDogButton, forwardButton, backwardButton;
     LinearLayout primaryLayout, secondaryLayout, checkBoxLinearLayout, thirdLayout;
     boolean isClassifierRunning;
+    boolean skipBreedSelection;
     Activity activity;
     ProgressBar scanningProgressBar;
     TextView tellUsTextView, textViewSecondaryBreed, resultLabelTextView, resultDescriptionTextView, orTextView;
@@ -123,6 +124,8 @@ public class ForthFragment extends Fragment {
             }
 
             ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_expandable_list_item_1, list);
+            // The spinner reports the first breed once its list is set; that is not the user's pick.
+            skipBreedSelection = true;
             breedSpinner.setAdapter(adapter);
             secondBreedSpinner.setAdapter(adapter);
         });
@@ -131,6 +134,7 @@ public class ForthFragment extends Fragment {
         breedSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (skipBreedSelection) { skipBreedSelection = false; return; }
                 scanYourDogButton.setVisibility(View.GONE);
                 checkBoxLinearLayout.setVisibility(View.VISIBLE);
                 // The spinner position is used directly as an index into list, so the adapter and
