@@ -25,11 +25,14 @@ public class DescriptionAdapterWithAds extends RecyclerView.Adapter<RecyclerView
     private List<Description> descriptionList = new ArrayList<>();
     public final int Type_Card = 0;
     public final int Type_Ad = 1;
+    // Whether position 5 holds the ad slot, fixed when the adapter is made
+    private final boolean hasAdSlot;
 
     public DescriptionAdapterWithAds(List<Description> data){
         descriptionList = data;
         // Reserve position 5 for the ad slot when online
-        if (NetworkUtil.isNetWorkAvailable(App.getInstance())){
+        hasAdSlot = NetworkUtil.isNetWorkAvailable(App.getInstance());
+        if (hasAdSlot){
             // This mutates the list passed in and needs at least 5 items, or add throws
             // IndexOutOfBoundsException.
             descriptionList.add(5, new Description("",""));
@@ -72,9 +75,8 @@ public class DescriptionAdapterWithAds extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public int getItemViewType(int position) {
-        // Connectivity is checked again on every call; if it changed since construction, position
-        // 5 is shown as an empty card or the placeholder as an ad.
-        if (position == 5 && NetworkUtil.isNetWorkAvailable(App.getInstance()))
+        // Position 5 is the ad only when the placeholder was reserved there at construction.
+        if (position == 5 && hasAdSlot)
             return Type_Ad;
         else
             return Type_Card;

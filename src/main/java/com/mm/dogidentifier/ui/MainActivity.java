@@ -650,6 +650,8 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         super.onDestroy();
         // Marks the feed to be treated as a first appearance the next time it is shown.
         PreferenceManager.getInstance(this).put(PreferenceManager.Key.IS_FEED_FRAGMENT_FIRST_APPEARANCE, true);
+        // The static fragmentManager lets go of this activity, unless a newer one has taken it.
+        if (fragmentManager == getSupportFragmentManager()) fragmentManager = null;
 
     }
 

@@ -73,8 +73,10 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
             InputStream in = null;
             try {
                 in = assetManager.open("graph/" + filename);
-                // Assets are stored gzip-compressed
+                // Assets are stored gzip-compressed; from here in is the gzip stream, whose close
+                // also closes the asset stream
                 GZIPInputStream gzipInputStream = new GZIPInputStream(in);
+                in = gzipInputStream;
                 // Create the directory if it doesn't exist
                 String folderchk = Environment.getExternalStorageDirectory() + "/" + "graphfile";
                 File directory = new File(folderchk);
@@ -94,6 +96,11 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
 
             } catch (IOException e) {
                 Log.e("tagMsg", "Failed to copy asset file: " + filename, e);
+            } finally {
+                try {
+                    if (in != null) in.close();
+                } catch (IOException ignored) {
+                }
             }
         }
     }

@@ -228,11 +228,15 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         // classifier is never assigned in the code shown, so this block only runs if it is set
-        // elsewhere.
+        // elsewhere. The lite classifier loaded in onCreate is closed on its own.
         if (classifier != null) {
             classifier.close();
+        }
+        if (imageClassifierLite != null) {
             imageClassifierLite.close();
         }
+        // The static fragmentManager lets go of this activity, unless a newer one has taken it.
+        if (fragmentManager == getSupportFragmentManager()) fragmentManager = null;
 
     }
 

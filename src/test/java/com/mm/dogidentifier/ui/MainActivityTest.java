@@ -2,15 +2,18 @@ package com.mm.dogidentifier.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.mm.dogidentifier.EndlessAnimationsRule;
+import com.mm.dogidentifier.PreferenceManager;
 import com.mm.dogidentifier.R;
 import com.mm.dogidentifier.SyncTasksRule;
 import com.mm.dogidentifier.feed.views.LoginUserActivity;
@@ -85,5 +88,17 @@ public class MainActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertNotNull(dialog.findViewById(R.id.AdView));
+    }
+
+    @Test
+    public void aPriceArrivingForAnAdsFreeUserDoesNotCrash() {
+        PreferenceManager.getInstance(activity).put(PreferenceManager.Key.IS_APP_ADS_FREE, true);
+        try {
+            MainActivity adsFree = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ((MutableLiveData<String>) adsFree.makePurchaseViewModel.getSkuDetails("sub_monthly").price).setValue("$2.99");
+            assertNull(adsFree.inappBinding);
+        } finally {
+            PreferenceManager.getInstance(activity).put(PreferenceManager.Key.IS_APP_ADS_FREE, false);
+        }
     }
 }

@@ -143,9 +143,6 @@ public class BestMatchesFragment extends Fragment implements ItemClickListener {
         ((LinearLayoutManager) mLayoutManager).setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
         bmp = BitmapHelper.getInstance().getBitmap();
-        // The bitmap is inserted into the device's media store here, on every view creation. The
-        // returned Uri is what the share button sends as the image stream.
-        Uri img = getImageUri(requireActivity(), bmp);
         context = this.getContext();
         imageViewForCapturedImage = (ImageView) view.findViewById(R.id.imageView_for_captured_img);
         imageViewForCapturedImage.setImageBitmap(BitmapHelper.getInstance().getBitmap());
@@ -171,7 +168,9 @@ public class BestMatchesFragment extends Fragment implements ItemClickListener {
             public void onClick(View v) {
                 AnalyticsManager.getInstance().sendAnalytics("Clicked", "btn_share_creations");
                 String shareBodyText = "\n" + "Check out this amazing dog identifier app.....\n\n" + "https://play.google.com/store/apps/details?id=" + context.getPackageName() + "\n\n";
-                share(img, shareBodyText);
+                // The bitmap is inserted into the device's media store when it is shared, not on
+                // every view creation. The returned Uri is what is sent as the image stream.
+                share(getImageUri(requireActivity(), bmp), shareBodyText);
             }
 
 
@@ -501,14 +500,15 @@ public class BestMatchesFragment extends Fragment implements ItemClickListener {
     }
 
     /**
-     * Inserts the bitmap into the media store with the title "Title" and returns its content Uri.
-     * The JPEG bytes written to the stream are not used for the insert.
+     * Inserts the bitmap into the media store with the title "Title" and returns its content Uri,
+     * or null when the insert fails. The JPEG bytes written to the stream are not used for the
+     * insert.
      */
     public Uri getImageUri(Context inContext, Bitmap inImage) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
-        return Uri.parse(path);
+        return path != null ? Uri.parse(path) : null;
     }
 
 

@@ -78,9 +78,9 @@ public class FavouritesFragment extends Fragment {
 
         PreferenceManager instance = PreferenceManager.getInstance(getActivity());
 
-        // The observer is tied to the fragment's lifecycle and runs again on every change to the
+        // The observer is tied to the view's lifecycle and runs again on every change to the
         // favourites, replacing the adapter's list each time.
-        viewModel.getAllFavourite().observe(this, breeds -> {
+        viewModel.getAllFavourite().observe(getViewLifecycleOwner(), breeds -> {
 
             if (!breeds.isEmpty()) {
 

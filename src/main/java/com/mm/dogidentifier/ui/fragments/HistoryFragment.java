@@ -82,7 +82,7 @@ public class HistoryFragment extends Fragment {
 
         // The lambda parameter hides the historyList field, so the field is never filled and stays
         // empty.
-        viewModel.getAllHistory().observe(this, historyList -> {
+        viewModel.getAllHistory().observe(getViewLifecycleOwner(), historyList -> {
 
             if (!historyList.isEmpty()) {
 

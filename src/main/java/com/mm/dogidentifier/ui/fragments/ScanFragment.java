@@ -311,6 +311,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
                     onImagePikedAction(resultUri);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "" + activity.getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
                 }
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
 
@@ -389,13 +390,17 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
                             resized.compress(Bitmap.CompressFormat.PNG, 70, stream);
                             stream.close();
                             // IMAGE_PATH is stored only after the write succeeds. If the write
-                            // throws, labelling and cropping are skipped silently.
+                            // throws, labelling and cropping are skipped and the user is told.
                             preferenceManager.put(PreferenceManager.Key.IMAGE_PATH, file.getAbsolutePath());
 
                             BitmapHelper.getInstance().setBitmap(resized);
                             startCroppingActivity(resized);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (stream != null) {
+                                try { stream.close(); } catch (IOException ignored) { }
+                            }
+                            Toast.makeText(context, "" + activity.getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
                         }
                     }else {
                         Toast.makeText(context, "" + activity.getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();

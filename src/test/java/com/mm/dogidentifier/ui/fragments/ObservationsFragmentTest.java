@@ -101,4 +101,22 @@ public class ObservationsFragmentTest {
 
         assertEquals(count - 1, list.getAdapter().getItemCount());
     }
+
+    @Test
+    public void historyViewMadeAgainLeavesTheOldViewAlone() {
+        HistoryRepository history = new HistoryRepository(App.getInstance());
+        history.insert(new History("Dachshund", "0.62", "/tmp/dachshund.png"));
+        ObservationsFragment fragment = show();
+        RecyclerView old = page(fragment, HistoryFragment.class).findViewById(R.id.recyclerView_history_mainView);
+        int count = old.getAdapter().getItemCount();
+        fragment.getParentFragmentManager().beginTransaction().detach(fragment).commitNow();
+        fragment.getParentFragmentManager().beginTransaction().attach(fragment).commitNow();
+        ShadowLooper.idleMainLooper();
+
+        history.insert(new History("Whippet", "0.58", "/tmp/whippet.png"));
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = page(fragment, HistoryFragment.class).findViewById(R.id.recyclerView_history_mainView);
+        assertEquals(count + 1, list.getAdapter().getItemCount());
+        assertEquals(count, old.getAdapter().getItemCount());
+    }
 }

@@ -2,11 +2,14 @@ package com.mm.dogidentifier.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,6 +20,9 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LiveData;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -31,6 +37,7 @@ import com.mm.dogidentifier.database.entities.History;
 import com.mm.dogidentifier.feed.views.LoginUserActivity;
 import com.mm.dogidentifier.repositories.FavouriteRepository;
 import com.mm.dogidentifier.repositories.HistoryRepository;
+import com.mm.dogidentifier.tensorflow.tensorFlowLite.ImageClassifierLite;
 import com.mm.dogidentifier.ui.CroppingActivity;
 import com.mm.dogidentifier.ui.MainActivity;
 import com.mm.dogidentifier.ui.ResultActivity;
@@ -46,9 +53,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -183,5 +193,48 @@ public class ScanFlowTest {
         EndlessAnimationsRule.idle();
         assertEquals(LoginUserActivity.class.getName(), Shadows.shadowOf(resultActivity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(label, PreferenceManager.getInstance(main).getString(PreferenceManager.Key.DETECTED_LABEL, null));
+    }
+
+    @Test
+    public void recreatingTheBestMatchesViewAddsNoCopyOfThePhotoToTheGalleryAndSharingAddsOne() {
+        BitmapHelper.getInstance().setBitmap(Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        ResultActivity resultActivity = cropAndClassify();
+        FragmentManager fragments = resultActivity.getSupportFragmentManager();
+        Fragment bestMatches = fragments.findFragmentById(R.id.frameLayout);
+        fragments.beginTransaction().detach(bestMatches).commitNow();
+        fragments.beginTransaction().attach(bestMatches).commitNow();
+        ShadowContentResolver media = Shadows.shadowOf(resultActivity.getContentResolver());
+        assertEquals(0, media.getInsertStatements().size());
+
+        resultActivity.findViewById(R.id.shareButton).performClick();
+        assertEquals(1, media.getInsertStatements().size());
+    }
+
+    @Test
+    public void bestMatchesShowAndShareWhenTheMediaStoreTakesNoPhoto() {
+        // A media store that refuses the picture, as one without the storage permission does.
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new FileProvider() {
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+        });
+        BitmapHelper.getInstance().setBitmap(Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        ResultActivity resultActivity = cropAndClassify();
+
+        resultActivity.findViewById(R.id.shareButton).performClick();
+        Intent chooser = Shadows.shadowOf(resultActivity).getNextStartedActivity();
+        assertNull(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void destroyingTheResultScreenClosesItsClassifier() {
+        Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        BitmapHelper.getInstance().setBitmap(picture);
+        ActivityController<ResultActivity> result = Robolectric.buildActivity(ResultActivity.class).setup();
+        ImageClassifierLite classifier = ReflectionHelpers.getField(result.get(), "imageClassifierLite");
+
+        result.destroy();
+        assertThrows(NullPointerException.class, () -> classifier.classifyFrame(picture));
     }
 }
