@@ -152,10 +152,10 @@ public class BestMatchesResultAdapter extends RecyclerView.Adapter <RecyclerView
         BestMatchesItemViewHolder(View itemView)
         {
             super(itemView);
-            specieTextView = (TextView) itemView.findViewById(R.id.textView_resultItem_title);
-            percentageValueTextView = (TextView) itemView.findViewById(R.id.textView_resultItem_percentMatch);
-            imageView = (ImageView) itemView.findViewById(R.id.breedImage);
-            addToFavouriteImageView = (ImageView) itemView.findViewById(R.id.imageButton_resultItem_favourite);
+            specieTextView = itemView.findViewById(R.id.textView_resultItem_title);
+            percentageValueTextView = itemView.findViewById(R.id.textView_resultItem_percentMatch);
+            imageView = itemView.findViewById(R.id.breedImage);
+            addToFavouriteImageView = itemView.findViewById(R.id.imageButton_resultItem_favourite);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -94,8 +94,8 @@ public class DescriptionAdapterWithAds extends RecyclerView.Adapter<RecyclerView
 
         postViewHolder(View view){
             super(view);
-            descriptionTitle = (TextView) view.findViewById(R.id.descriptionTitleTextView);
-            description = (TextView) view.findViewById(R.id.descriptionTextView);
+            descriptionTitle = view.findViewById(R.id.descriptionTitleTextView);
+            description = view.findViewById(R.id.descriptionTextView);
         }
     }
 }

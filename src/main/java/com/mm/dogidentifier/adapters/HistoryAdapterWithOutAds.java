@@ -104,9 +104,9 @@ public class HistoryAdapterWithOutAds extends RecyclerView.Adapter<HistoryAdapte
 
         ViewHolder(View view){
             super(view);
-            label = (TextView) view.findViewById(R.id.textView_itemObervations_category);
-            specie = (TextView) view.findViewById(R.id.textView_itemObervations_subCategory);
-            deleteLayout = (ConstraintLayout) view.findViewById(R.id.constraintLayout_itemObservations_delete);
+            label = view.findViewById(R.id.textView_itemObervations_category);
+            specie = view.findViewById(R.id.textView_itemObervations_subCategory);
+            deleteLayout = view.findViewById(R.id.constraintLayout_itemObservations_delete);
             mainImageView = view.findViewById(R.id.imageView_itemObservation_background);
         }
     }

@@ -73,11 +73,11 @@ public class SearchListViewAdapter extends BaseAdapter
             convertView = inflater.inflate(R.layout.searchlistview_item, null);
         }
 
-        TextView breedName = (TextView) convertView.findViewById(R.id.breedName);
-        TextView breedType = (TextView) convertView.findViewById(R.id.breedType);
-        TextView breedOrigin = (TextView) convertView.findViewById(R.id.breedOrigin);
-        ImageView addToFavouriteImageView = (ImageView) convertView.findViewById(R.id.addToFavouriteImageView);
-        ImageView breedImage = (ImageView) convertView.findViewById(R.id.breedImage);
+        TextView breedName = convertView.findViewById(R.id.breedName);
+        TextView breedType = convertView.findViewById(R.id.breedType);
+        TextView breedOrigin = convertView.findViewById(R.id.breedOrigin);
+        ImageView addToFavouriteImageView = convertView.findViewById(R.id.addToFavouriteImageView);
+        ImageView breedImage = convertView.findViewById(R.id.breedImage);
 
         String imageUrl = "file:///android_asset/images/" + breedList.get(position).getBreedName().replace("-", "_").replace(" ", "_").toLowerCase() + ".webp";
         Glide.with(mContext).load(imageUrl ).apply(new RequestOptions()

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -50,7 +49,7 @@ public class CroppingActivity extends AppCompatActivity {
         // screen must have stored one before starting this activity.
         mBitmap = BitmapHelper.getInstance().getBitmap();
 
-        AdsManager.getInstance().loadBanner(this, (FrameLayout) findViewById(R.id.adView_crop));
+        AdsManager.getInstance().loadBanner(this, findViewById(R.id.adView_crop));
 
         Bitmap bitmap = BitmapHelper.getInstance().getBitmap();
         cropperView.setImageBitmap(bitmap);

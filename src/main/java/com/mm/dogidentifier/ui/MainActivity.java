@@ -539,7 +539,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
      */
     private void prepareExitDialog() {
         View v = LayoutInflater.from(this).inflate(R.layout.dialog_exit, null);
-        FrameLayout adContainerView = (FrameLayout) v.findViewById(R.id.AdView);
+        FrameLayout adContainerView = v.findViewById(R.id.AdView);
 
         if (adContainerView != null) {
             AdsManager.getInstance().loadAdaptiveBanner(MainActivity.this, adContainerView);

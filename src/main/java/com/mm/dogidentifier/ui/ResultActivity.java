@@ -68,7 +68,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = (ActivityResultBinding) DataBindingUtil.setContentView(this, R.layout.activity_result);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_result);
         fragmentManager = getSupportFragmentManager();
         preferenceManager = PreferenceManager.getInstance(this);
         binding.okTextView.setOnClickListener(this);

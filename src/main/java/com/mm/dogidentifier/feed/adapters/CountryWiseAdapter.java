@@ -30,9 +30,9 @@ public class CountryWiseAdapter extends RecyclerView.Adapter<CountryWiseAdapter.
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            countryNameTextView=(TextView)itemView.findViewById(R.id.countryNameTextView);
-            countryImageView=(ImageView)itemView.findViewById(R.id.countryImageView);
-            numberOfInsectTextView=(TextView)itemView.findViewById(R.id.numberOfInsectsTextView);
+            countryNameTextView=itemView.findViewById(R.id.countryNameTextView);
+            countryImageView=itemView.findViewById(R.id.countryImageView);
+            numberOfInsectTextView=itemView.findViewById(R.id.numberOfInsectsTextView);
         }
     }
     private Context context;

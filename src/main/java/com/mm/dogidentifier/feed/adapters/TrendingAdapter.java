@@ -281,7 +281,7 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.ViewHo
             likeViewGroup = itemView.findViewById(R.id.likesContainer);
             autherProfileName = itemView.findViewById(R.id.profileName);
             trendingTagTextView=itemView.findViewById(R.id.trendingTagTextView);
-            shareImageView=(ImageView) itemView.findViewById(R.id.shareImageView);
+            shareImageView=itemView.findViewById(R.id.shareImageView);
             followLinearLayout=itemView.findViewById(R.id.followPostButton);
             followStateTextView=itemView.findViewById(R.id.followStateTextView);
             followerCountView=itemView.findViewById(R.id.followerCountView);

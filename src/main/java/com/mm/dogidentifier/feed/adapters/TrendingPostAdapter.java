@@ -94,7 +94,7 @@ public class TrendingPostAdapter extends RecyclerView.Adapter<TrendingPostAdapte
                     // Glide refuses to start a load for a destroyed Activity, so late profile
                     // callbacks after the screen closes are dropped.
                     if (obj.getPhotoUrl() != null && !context.isFinishing() && !context.isDestroyed()) {
-                        ImageUtil.loadImage(GlideApp.with((Activity) context), obj.getPhotoUrl(), imageView);
+                        ImageUtil.loadImage(GlideApp.with(context), obj.getPhotoUrl(), imageView);
                     }
                 }
             }

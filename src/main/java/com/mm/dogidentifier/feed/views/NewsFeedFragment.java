@@ -939,7 +939,7 @@ public class NewsFeedFragment extends Fragment implements TrendingPostAdapter.On
         // It is not attached, because attachToRoot is false.
         View view2 = LayoutInflater.from(getActivity()).inflate(
                 R.layout.layout_bottom_sheet_home,
-                (ConstraintLayout) view.findViewById(R.id.addImageLayoutBottomSheet)
+                view.findViewById(R.id.addImageLayoutBottomSheet)
                 ,false
         );
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {

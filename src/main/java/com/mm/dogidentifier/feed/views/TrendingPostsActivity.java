@@ -77,7 +77,7 @@ public class TrendingPostsActivity extends AppCompatActivity implements Trending
         profileManager = ProfileManager.getInstance(this);
         postManager = PostManager.getInstance(this);
         iv_no_post = findViewById(R.id.iv_no_post);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         recyclerView = findViewById(R.id.recycler_view);
         followPostManager = FollowPostManager.getInstance(this);
         postsProgressBar = findViewById(R.id.postsProgressBar);

@@ -137,20 +137,20 @@ public class BestMatchesFragment extends Fragment implements ItemClickListener {
             showDialog();
         });
         mainCardView = view.findViewById(R.id.mainCardConstraintLayout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
         ((LinearLayoutManager) mLayoutManager).setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
         bmp = BitmapHelper.getInstance().getBitmap();
         context = this.getContext();
-        imageViewForCapturedImage = (ImageView) view.findViewById(R.id.imageView_for_captured_img);
+        imageViewForCapturedImage = view.findViewById(R.id.imageView_for_captured_img);
         imageViewForCapturedImage.setImageBitmap(BitmapHelper.getInstance().getBitmap());
-        imageViewOfMainCard = (ImageView) view.findViewById(R.id.imageView_main_Card);
-        mainCardLabelTextView = (TextView) view.findViewById(R.id.textView_results_favouiteTitle);
-        mainCardPercentageTextView = (TextView) view.findViewById(R.id.textView_results_favouritePercentage);
-        backButton = (ImageView) view.findViewById(R.id.imageButton_results_backButton);
-        addToFavouriteImageView = (ImageView) view.findViewById(R.id.imageButton_results_favourite);
+        imageViewOfMainCard = view.findViewById(R.id.imageView_main_Card);
+        mainCardLabelTextView = view.findViewById(R.id.textView_results_favouiteTitle);
+        mainCardPercentageTextView = view.findViewById(R.id.textView_results_favouritePercentage);
+        backButton = view.findViewById(R.id.imageButton_results_backButton);
+        addToFavouriteImageView = view.findViewById(R.id.imageButton_results_favourite);
         textViewMightAlsoBe = view.findViewById(R.id.textViewMightAlsoBe);
         shareButton = view.findViewById(R.id.shareButton);
         historyRepository = new HistoryRepository(App.getInstance());
@@ -473,7 +473,7 @@ public class BestMatchesFragment extends Fragment implements ItemClickListener {
                 listOfRemainingResults.add(new Result("", thirdLabel, thirdValue, ""));
             }
             resultsListForAdapter = new ArrayList<>(listOfRemainingResults);
-            adapter = new BestMatchesResultAdapter(favouriteRepository, context, (ArrayList) resultsListForAdapter);
+            adapter = new BestMatchesResultAdapter(favouriteRepository, context, resultsListForAdapter);
             adapter.setOnItemClickListener(this);
             recyclerView.setAdapter(adapter);
             // Replaces the vertical linear layout set in onCreateView with a two-column grid, so

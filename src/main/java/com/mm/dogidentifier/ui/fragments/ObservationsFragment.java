@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -47,7 +46,7 @@ public class ObservationsFragment extends Fragment {
         // A margin of zero makes the two tabs sit flush against each other.
         reduceMarginsInTabs(tabLayout, 0);
 
-        AdsManager.getInstance().loadBanner(getActivity(), (FrameLayout) view.findViewById(R.id.adObservation));
+        AdsManager.getInstance().loadBanner(getActivity(), view.findViewById(R.id.adObservation));
         return view;
     }
 
@@ -61,7 +60,7 @@ public class ObservationsFragment extends Fragment {
         View tabStrip = tabLayout.getChildAt(0);
         if (tabStrip instanceof ViewGroup) {
             ViewGroup tabStripGroup = (ViewGroup) tabStrip;
-            for (int i = 0; i < ((ViewGroup) tabStrip).getChildCount(); i++) {
+            for (int i = 0; i < tabStripGroup.getChildCount(); i++) {
                 View tabView = tabStripGroup.getChildAt(i);
                 if (tabView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
                     ((ViewGroup.MarginLayoutParams) tabView.getLayoutParams()).leftMargin = marginOffset;

@@ -21,13 +21,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -138,7 +136,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_main, container, false);
         context = getContext();
-        activity = (AppCompatActivity) getActivity();
+        activity = getActivity();
         // Runs on every view creation. It returns early when all three permissions are already
         // granted.
         requestAppPermissions();
@@ -153,10 +151,10 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
 
 
         mainScreenLayout = view.findViewById(R.id.main_screen_layout);
-        takePictureLayout = (ConstraintLayout) mainScreenLayout.findViewById(R.id.constraintLayout_main_takePicture);
-        openGalleryLayout = (ConstraintLayout) mainScreenLayout.findViewById(R.id.constraintlayout_main_selectFromGallery);
-        knowAboutDogLayout = (ConstraintLayout) mainScreenLayout.findViewById(R.id.constraintlayout_main_SearchDog);
-        cpAd = (ConstraintLayout) mainScreenLayout.findViewById(R.id.cpAd);
+        takePictureLayout = mainScreenLayout.findViewById(R.id.constraintLayout_main_takePicture);
+        openGalleryLayout = mainScreenLayout.findViewById(R.id.constraintlayout_main_selectFromGallery);
+        knowAboutDogLayout = mainScreenLayout.findViewById(R.id.constraintlayout_main_SearchDog);
+        cpAd = mainScreenLayout.findViewById(R.id.cpAd);
 
         takePictureLayout.setOnClickListener(this);
         knowAboutDogLayout.setOnClickListener(this);
@@ -169,7 +167,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
         });
 
 
-        AdsManager.getInstance().loadNative((FrameLayout) view.findViewById(R.id.adView_main), getLayoutInflater(),
+        AdsManager.getInstance().loadNative(view.findViewById(R.id.adView_main), getLayoutInflater(),
                 R.layout.native_ad_no_media_white);
         initRemoveAds();
         // The premium-model offer appears on every view creation until the download flag is set to
@@ -210,7 +208,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
      * Blinks the remove-ads banner: each fade runs 150 ms, reverses and repeats without end.
      */
     private void initRemoveAds() {
-        LinearLayout removeAdsLayout = (LinearLayout) view.findViewById(R.id.removeAdsLayout);
+        LinearLayout removeAdsLayout = view.findViewById(R.id.removeAdsLayout);
         Animation animation = new AlphaAnimation(0.0f, 1.0f);
         animation.setDuration(150);
         animation.setStartOffset(20);

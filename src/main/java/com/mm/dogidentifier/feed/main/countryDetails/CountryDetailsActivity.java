@@ -3,7 +3,6 @@ package com.mm.dogidentifier.feed.main.countryDetails;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -55,9 +54,9 @@ public class CountryDetailsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_country_details);
 
 
-        this.countryImageView = (ImageView) findViewById(R.id.countryImageView);
-        this.viewPager = (ViewPager) findViewById(R.id.viewPager);
-        this.numberOfInsectsTextView = (TextView) findViewById(R.id.numberOfInsectsTextView);
+        this.countryImageView = findViewById(R.id.countryImageView);
+        this.viewPager = findViewById(R.id.viewPager);
+        this.numberOfInsectsTextView = findViewById(R.id.numberOfInsectsTextView);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
 
@@ -67,7 +66,7 @@ public class CountryDetailsActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         // setSupportActionBar has just run, so the action bar here is the toolbar and is not null.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationOnClickListener((View.OnClickListener) v -> {
+        toolbar.setNavigationOnClickListener(v -> {
             onBackPressed();
         });
 

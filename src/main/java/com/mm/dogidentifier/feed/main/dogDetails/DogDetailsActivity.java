@@ -135,7 +135,7 @@ public class DogDetailsActivity extends AppCompatActivity {
     void initContentViews() {
         tabsAdapter = new TabsAdapter(getSupportFragmentManager());
         viewPager = findViewById(R.id.viewPager);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout_results_tabLayout);
+        tabLayout = findViewById(R.id.tabLayout_results_tabLayout);
 
         viewPager.setAdapter(tabsAdapter);
 
@@ -172,15 +172,15 @@ public class DogDetailsActivity extends AppCompatActivity {
 
         dogProfileMainImageView = findViewById(R.id.dogMainImageView);
         dogProfileImage  = findViewById(R.id.dogProfileImage);
-        createPostImage = (ImageButton)findViewById(R.id.createPostImage);
+        createPostImage = findViewById(R.id.createPostImage);
         dogPostCounter = findViewById(R.id.dogPostsCounter);
         dogLikesCounter = findViewById(R.id.dogsLikesCounter);
         dogProfileName = findViewById(R.id.dogProfileName);
         dogBreedName = findViewById(R.id.dogBreedName);
         dogAgeAndGenderText = findViewById(R.id.dogAgeAndGender);
         dogLocation = findViewById(R.id.dogLocation);
-        shareLayout = (LinearLayout)findViewById(R.id.shareLayout);
-        shareButton = (ImageButton) findViewById(R.id.shareButton);
+        shareLayout = findViewById(R.id.shareLayout);
+        shareButton = findViewById(R.id.shareButton);
 
         createPostImage.setOnClickListener(view12 -> {
             openCreatePostActivity();
@@ -298,8 +298,8 @@ public class DogDetailsActivity extends AppCompatActivity {
         public View getCustomView(Context context, int position) {
             View v = LayoutInflater.from(context).inflate(R.layout.custom_tab_view, null);
 
-            TextView tv = (TextView) v.findViewById(R.id.textView);
-            ImageView img_icon = (ImageView) v.findViewById(R.id.imageView);
+            TextView tv = v.findViewById(R.id.textView);
+            ImageView img_icon = v.findViewById(R.id.imageView);
 
             tv.setGravity(Gravity.CENTER);
             tv.setText(getPageTitle(position));
@@ -316,10 +316,10 @@ public class DogDetailsActivity extends AppCompatActivity {
         public void SetOnSelectView(TabLayout tabLayout, int position) {
 
             View v = tabLayout.getTabAt(position).getCustomView();
-            TextView tv = (TextView) v.findViewById(R.id.textView);
+            TextView tv = v.findViewById(R.id.textView);
             int color = getResources().getColor(R.color.themeColorNew);
             tv.setTextColor(color);
-            ImageView img_icon = (ImageView) v.findViewById(R.id.imageView);
+            ImageView img_icon = v.findViewById(R.id.imageView);
             if(position == 0) {
                 img_icon.setBackground(getDrawable(R.drawable.my_posts_active));
             }else{
@@ -331,11 +331,11 @@ public class DogDetailsActivity extends AppCompatActivity {
         public void SetUnSelectView(TabLayout tabLayout, int position) {
 
             View v = tabLayout.getTabAt(position).getCustomView();
-            TextView tv = (TextView) v.findViewById(R.id.textView);
+            TextView tv = v.findViewById(R.id.textView);
             int color = getResources().getColor(R.color.primary_dark_text);
             tv.setTextColor(color);
 
-            ImageView img_icon = (ImageView) v.findViewById(R.id.imageView);
+            ImageView img_icon = v.findViewById(R.id.imageView);
             if(position == 0) {
                 img_icon.setBackground(getDrawable(R.drawable.my_posts_inactive));
             }else{

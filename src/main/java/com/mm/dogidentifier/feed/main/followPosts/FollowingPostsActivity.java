@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
@@ -122,7 +121,7 @@ public class FollowingPostsActivity extends BaseActivity<FollowPostsView, Follow
         // lookups and listener setup happen once.
         if (recyclerView == null) {
             progressBar = findViewById(R.id.progressBar);
-            message_following_posts_empty = (TextView) findViewById(R.id.message_following_posts_empty);
+            message_following_posts_empty = findViewById(R.id.message_following_posts_empty);
             swipeContainer = findViewById(R.id.swipeContainer);
             // Pull-to-refresh goes to the presenter; hideLocalProgress() later stops the spinner.
             swipeContainer.setOnRefreshListener(() -> presenter.onRefresh());
@@ -195,7 +194,7 @@ public class FollowingPostsActivity extends BaseActivity<FollowPostsView, Follow
     }
 
     private void showBottomSheetDialog(FollowingPost item) {
-        View sheetView = LayoutInflater.from(this).inflate(R.layout.layout_bottom_sheet_home, (ConstraintLayout) findViewById(R.id.addImageLayoutBottomSheet), false);
+        View sheetView = LayoutInflater.from(this).inflate(R.layout.layout_bottom_sheet_home, findViewById(R.id.addImageLayoutBottomSheet), false);
         // Both branches leave the sheet view's own background transparent. Below API 21 this is
         // done through the background drawable's alpha.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {

@@ -55,11 +55,11 @@ public class EighthFragment extends Fragment implements DogProfileInteractor.Pos
         // method returns.
         dogProfileManager = DogProfileManager.getInstance(activity = getActivity());
 
-        dogImageView = (ImageView) view.findViewById(R.id.imageView4);
-        forwardButton = (ImageButton) view.findViewById(R.id.forwardImageView);
-        backwardButton = (ImageButton) view.findViewById(R.id.backwardImageView);
-        completionTextView = (TextView) view.findViewById(R.id.completionTextView);
-        progressBar = (ProgressBar) view.findViewById(R.id.waitingProgressBar);
+        dogImageView = view.findViewById(R.id.imageView4);
+        forwardButton = view.findViewById(R.id.forwardImageView);
+        backwardButton = view.findViewById(R.id.backwardImageView);
+        completionTextView = view.findViewById(R.id.completionTextView);
+        progressBar = view.findViewById(R.id.waitingProgressBar);
 
         // Page indices passed to nextClick are absolute, so going back from this screen jumps to
         // page 6.

@@ -40,12 +40,12 @@ public class FifthFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.fragment_sixth, container, false);
-        dogImageView = (ImageView) view.findViewById(R.id.imageView4);
-        forwardButton = (ImageButton) view.findViewById(R.id.forwardImageView);
-        backwardButton = (ImageButton) view.findViewById(R.id.backwardImageView);
-        maleButton = (ImageButton) view.findViewById(R.id.maleButton);
-        femaleButton = (ImageButton) view.findViewById(R.id.femaleButton);
-        isDogMaleOrFemaleTextView = (TextView) view.findViewById(R.id.maleOrfemaleTextView);
+        dogImageView = view.findViewById(R.id.imageView4);
+        forwardButton = view.findViewById(R.id.forwardImageView);
+        backwardButton = view.findViewById(R.id.backwardImageView);
+        maleButton = view.findViewById(R.id.maleButton);
+        femaleButton = view.findViewById(R.id.femaleButton);
+        isDogMaleOrFemaleTextView = view.findViewById(R.id.maleOrfemaleTextView);
 
         forwardButton.setOnClickListener(view -> {
             // Moving forward is blocked until a gender is set; this expects getGender() to return

@@ -26,7 +26,7 @@ public class FirstFragment extends Fragment {
 
         View parentView = inflater.inflate(R.layout.fragment_first, container, false);
 
-        startTextView = (TextView) parentView.findViewById(R.id.uploadTextView);
+        startTextView = parentView.findViewById(R.id.uploadTextView);
         startTextView.setOnClickListener(view -> {
             // onNextClick must be set through setOnNextClick before the user taps, or this call
             // fails.

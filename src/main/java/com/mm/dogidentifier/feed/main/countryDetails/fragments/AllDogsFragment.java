@@ -37,7 +37,7 @@ public class AllDogsFragment extends Fragment implements CountryPostsImagesAdapt
         // The inflated view is kept in a field, so it lives as long as the fragment object does.
         view = inflater.inflate(R.layout.fragment_all_insects, container, false);
         activity = getActivity();
-        recyclerView = (RecyclerView) view.findViewById(R.id.postRecyclerView);
+        recyclerView = view.findViewById(R.id.postRecyclerView);
         // The adapter takes whatever list the helper holds now; a later setAllPost is not seen by
         // this adapter.
         CountryPostsImagesAdapter postsImagesAdapter = new CountryPostsImagesAdapter(PostListHelper.getInstance().getAllPost(), getActivity(), this);
@@ -55,7 +55,7 @@ public class AllDogsFragment extends Fragment implements CountryPostsImagesAdapt
         // The key is passed as this literal string, and PostDetailsActivity has to read the same
         // string.
         intent.putExtra("PostDetailsActivity.POST_ID_EXTRA_KEY", postId);
-        (activity).startActivity(intent);
+        activity.startActivity(intent);
     }
 
     /**

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -351,7 +350,7 @@ public class MyPostsFragment extends Fragment {
         // The bottom sheet view is inflated fresh on each call, but the same dialog instance is
         // reused and gets new content every time.
         View bottomSheetView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_bottom_sheet_home,
-                (ConstraintLayout) view.findViewById(R.id.addImageLayoutBottomSheet), false);
+                view.findViewById(R.id.addImageLayoutBottomSheet), false);
         // Before API 21 the background is hidden by zeroing its alpha; later versions set a
         // transparent colour.
         if (Build.VERSION.SDK_INT < 21)

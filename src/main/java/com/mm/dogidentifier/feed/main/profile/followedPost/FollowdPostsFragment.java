@@ -22,7 +22,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -91,8 +90,8 @@ public class FollowdPostsFragment extends Fragment {
         listBottomSheetDialog = new BottomSheetDialog(getActivity(), R.style.AppBottomSheetDialogTheme);
         followPostManager = FollowPostManager.getInstance(activity);
         postManager = PostManager.getInstance(activity);
-        noPostYetLayout = (LinearLayout) view.findViewById(R.id.noPostYetLayout);
-        postProgressbar = (ProgressBar) view.findViewById(R.id.postProgressbar);
+        noPostYetLayout = view.findViewById(R.id.noPostYetLayout);
+        postProgressbar = view.findViewById(R.id.postProgressbar);
         initContent();
     }
 
@@ -308,7 +307,7 @@ public class FollowdPostsFragment extends Fragment {
     private void showBottomSheetDialog(Post post) {
         View sheetView = LayoutInflater.from(getActivity()).inflate(
                 R.layout.layout_bottom_sheet_home,
-                (ConstraintLayout) view.findViewById(R.id.addImageLayoutBottomSheet),
+                view.findViewById(R.id.addImageLayoutBottomSheet),
                 false
         );
         // Below API 21 the sheet background is made transparent through its alpha, because the

@@ -47,8 +47,8 @@ public class MyDogsFragment extends Fragment implements PostsByDogAdapter.CallBa
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_dogs, container, false);
         activity = getActivity();
-        addDogLayout = (LinearLayout) view.findViewById(R.id.addDogLayout);
-        dogRecyclerView = (RecyclerView) view.findViewById(R.id.dogsRecyclerView);
+        addDogLayout = view.findViewById(R.id.addDogLayout);
+        dogRecyclerView = view.findViewById(R.id.dogsRecyclerView);
         dogProfileManager = DogProfileManager.getInstance(activity);
         // Without arguments isAdmin stays false and userId stays null, and the dogs list is still
         // requested with that null id.
