@@ -63,8 +63,7 @@ public class BestMatchesResultAdapter extends RecyclerView.Adapter <RecyclerView
         // Every view type gets the result-row layout; ad rows are inflated the same way and simply
         // left unbound.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_resultslist, parent, false);
-        BestMatchesItemViewHolder bestMatchesViewHolder = new BestMatchesItemViewHolder(view);
-        return  bestMatchesViewHolder;
+        return new BestMatchesItemViewHolder(view);
     }
 
     @Override

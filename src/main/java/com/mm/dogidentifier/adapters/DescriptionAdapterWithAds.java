@@ -46,14 +46,12 @@ public class DescriptionAdapterWithAds extends RecyclerView.Adapter<RecyclerView
         if(viewType == Type_Ad)
         {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.native_ad_no_media, parent, false);
-            AdsViewHolder adsViewHolder = new AdsViewHolder(view);
-            return adsViewHolder;
+            return new AdsViewHolder(view);
         }
         else {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.description_item_layout, parent, false);
         }
-        postViewHolder PostViewHolder = new postViewHolder(view);
-        return  PostViewHolder;
+        return new postViewHolder(view);
     }
 
     @Override

@@ -173,11 +173,9 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.ViewHo
                 FollowPostManager.getInstance(context).getPostFollowers(post.getId(), task -> {
                     if (task.isSuccessful()){
                     holder.followerCountView.setVisibility(View.VISIBLE);
-                    // This local list shadows the adapter's list field.
-                    List<DocumentSnapshot> list=task.getResult().getDocuments();
                     // The result is counted only when the task succeeds, and getResult() is
                     // assumed to be non-null.
-                    holder.followersCountTextView.setText(list.size() + " Followed");
+                    holder.followersCountTextView.setText(task.getResult().getDocuments().size() + " Followed");
                 }});
             }
         }
@@ -226,8 +224,7 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.ViewHo
         int charactersCount = source.length() < 300
                 ? source.length()
                 : 300;
-        String string = source.substring(0, charactersCount);
-        return string.replaceAll("\n", " ").trim();
+        return source.substring(0, charactersCount).replaceAll("\n", " ").trim();
     }
     private OnObjectExistListener<Like> createOnLikeObjectExistListener(LikeController likeController) {
         return like -> {

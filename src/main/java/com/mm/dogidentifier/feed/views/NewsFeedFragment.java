@@ -757,8 +757,7 @@ public class NewsFeedFragment extends Fragment implements TrendingPostAdapter.On
                             .addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(@NonNull Task<Void> task) {
-                                    String msg = "removePostFromFollowList: ";
-                                    Log.d(TAG, msg);
+                                    Log.d(TAG, "removePostFromFollowList: ");
                                 }
                             });
                     Toast.makeText(activity, activity.getString(R.string.post_unfollowed_message), Toast.LENGTH_SHORT).show();

@@ -52,8 +52,7 @@ public class DogProfileInteractor {
      * push() builds a unique, time-ordered key on the client without a network round trip.
      */
     public String generateDogProfileId() {
-        String id = databaseHelper.getDatabaseReference().child("dogs").push().getKey();
-        return id;
+        return databaseHelper.getDatabaseReference().child("dogs").push().getKey();
     }
 
     /**
@@ -64,8 +63,7 @@ public class DogProfileInteractor {
         try {
             Map<String, Object> dogMap = dog.toMap();
             Map<String, Object> childUpdates = new HashMap<>();
-            String postKey = dog.getId();
-            childUpdates.put("/dogs/" + postKey, dogMap);
+            childUpdates.put("/dogs/" + dog.getId(), dogMap);
             databaseHelper.getDatabaseReference().updateChildren(childUpdates);
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());

@@ -303,8 +303,7 @@ public class ForthFragment extends Fragment {
         // Both bitmaps must exist. If either the read or the scaling failed, the user gets an
         // error toast and no task starts.
         if (originalBitmap != null && bitmap != null) {
-            Bitmap finalBitmap = bitmap;
-            new ClassifyFrameTask(imageClassifierLite).execute(finalBitmap);
+            new ClassifyFrameTask(imageClassifierLite).execute(bitmap);
         } else {
             Toast.makeText(activity, activity.getString(R.string.error_message), Toast.LENGTH_SHORT).show();
         }
