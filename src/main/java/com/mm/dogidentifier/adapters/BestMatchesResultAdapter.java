@@ -91,10 +91,10 @@ public class BestMatchesResultAdapter extends RecyclerView.Adapter <RecyclerView
             String value = Utils.replaceNonstandardDigits(result.getValue());
             value = value.replace("٫", ".");
             value = value.replace(",", ".");
-            float value1 = Float.valueOf(value);
+            float score = Float.valueOf(value);
             // The score is a 0..1 fraction truncated to a whole percent, e.g. "0.876" gives 87,
             // not 88.
-            int percentage = (int)(value1 * 100);
+            int percentage = (int)(score * 100);
             bestMatchesItemViewHolder.percentageValueTextView.setText(percentage + context.getString(R.string.percent_match));
 
             // The asset file name comes from the full label: hyphens and spaces become

@@ -146,10 +146,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.viewHold
     private boolean isFileAlreadyDownloaded(String BackGroundImage) {
         // The file name is characters 14 to 19 of the URL plus a suffix; URLs shorter than 20
         // characters throw.
-        String permissionName = BackGroundImage.substring(14, 20) + "_IdentifyImg";
+        String fileName = BackGroundImage.substring(14, 20) + "_IdentifyImg";
         ContextWrapper cw = new ContextWrapper(App.getInstance());
         File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
-        File myPath = new File(directory, permissionName);
+        File myPath = new File(directory, fileName);
         myPath.getAbsolutePath();
         return myPath.exists();
     }

@@ -141,11 +141,11 @@ public class SearchListViewAdapter extends BaseAdapter
         }
         else
         {
-            for (Breed wp : arraylist)
+            for (Breed breed : arraylist)
             {
-                if (wp.getBreedName().toLowerCase(Locale.getDefault()).contains(charText))
+                if (breed.getBreedName().toLowerCase(Locale.getDefault()).contains(charText))
                 {
-                    breedList.add(wp);
+                    breedList.add(breed);
                 }
             }
         }

@@ -41,8 +41,8 @@ public class CroppingActivity extends AppCompatActivity {
         // and the instanceof check skips the grid if that layout differs.
         View childAt = cropperView.getChildAt(1);
         if (childAt instanceof CropperGridView) {
-            CropperGridView mCropImageView = (CropperGridView) childAt;
-            mCropImageView.setShowGrid(true);
+            CropperGridView cropperGridView = (CropperGridView) childAt;
+            cropperGridView.setShowGrid(true);
         }
 
         // Both mBitmap and the displayed bitmap come from the shared BitmapHelper, so the previous

@@ -207,13 +207,13 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
                 bundle.putString("labels", labels);
                 Log.d("LAbelsss", "run:  after annimation end " + labels);
                 bundle.putString("uri", String.valueOf(uri));
-                BestMatchesFragment secondFragment = new BestMatchesFragment();
-                secondFragment.setArguments(bundle);
+                BestMatchesFragment bestMatchesFragment = new BestMatchesFragment();
+                bestMatchesFragment.setArguments(bundle);
 
                 // State loss is allowed because the task can finish after the activity has saved
                 // its state.
                 fragmentManager.beginTransaction()
-                        .replace(R.id.frameLayout, secondFragment)
+                        .replace(R.id.frameLayout, bestMatchesFragment)
                         .commitAllowingStateLoss();
             } else {
                 Toast.makeText(ResultActivity.this, R.string.error_message, Toast.LENGTH_SHORT).show();
@@ -358,11 +358,11 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
                             bundle.putString("labels", labels);
                             Log.d("LAbelsss", "run:  after annimation end " + labels);
                             bundle.putString("uri", String.valueOf(uri));
-                            BestMatchesFragment secondFragment = new BestMatchesFragment();
-                            secondFragment.setArguments(bundle);
+                            BestMatchesFragment bestMatchesFragment = new BestMatchesFragment();
+                            bestMatchesFragment.setArguments(bundle);
 
                             fragmentManager.beginTransaction()
-                                    .replace(R.id.frameLayout, secondFragment)
+                                    .replace(R.id.frameLayout, bestMatchesFragment)
                                     .commitAllowingStateLoss();
                         } else {
                             Toast.makeText(ResultActivity.this, R.string.error_message, Toast.LENGTH_SHORT).show();

@@ -67,10 +67,10 @@ public class CountryWiseAdapter extends RecyclerView.Adapter<CountryWiseAdapter.
                 .into(holder.countryImageView);
         // The callback may arrive after this holder is rebound to another row; the count is written
         // only while the holder still shows this country.
-        postManager.getPostsListByCountry(e->{
+        postManager.getPostsListByCountry(countryPosts->{
                 if (countries.get(position).equals(holder.countryNameTextView.getText().toString()))
-                    holder.numberOfInsectTextView.setText(e.size()+" "+ context.getString(R.string.dogs_found));
-                posts[0] =e;},countries.get(position));
+                    holder.numberOfInsectTextView.setText(countryPosts.size()+" "+ context.getString(R.string.dogs_found));
+                posts[0] =countryPosts;},countries.get(position));
         // The click hands over the posts captured for this binding, not a fresh query.
         holder.itemView.setOnClickListener(v->{
             iClick.onClick(position,posts[0],countries.get(position));

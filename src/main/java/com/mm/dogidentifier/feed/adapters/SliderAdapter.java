@@ -88,8 +88,8 @@ public class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.RecipesLis
             if (position > 0) {
                 callback.onFeaturedRecyclerViewItemClick(featuredPostsList.get(position));
             } else {
-                boolean isUserCommentedOnFirstPost = PreferenceManager.getInstance(App.getInstance()).getBoolean(PreferenceManager.Key.USER_FEATURED_FIRST_POST, false);
-                if (isUserCommentedOnFirstPost) {
+                boolean userFeaturedFirstPost = PreferenceManager.getInstance(App.getInstance()).getBoolean(PreferenceManager.Key.USER_FEATURED_FIRST_POST, false);
+                if (userFeaturedFirstPost) {
                     callback.onFeaturedRecyclerViewItemClick(featuredPostsList.get(position));
                 } else
                     callback.onFeaturedRecyclerViewFirstItemClick();

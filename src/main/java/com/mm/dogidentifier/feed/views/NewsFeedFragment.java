@@ -936,7 +936,7 @@ public class NewsFeedFragment extends Fragment implements TrendingPostAdapter.On
     private void showBottomSheetDialog(Post post){
         // The sheet view is inflated with the bottom-sheet container as its layout-params parent.
         // It is not attached, because attachToRoot is false.
-        View view2 = LayoutInflater.from(getActivity()).inflate(
+        View bottomSheetView = LayoutInflater.from(getActivity()).inflate(
                 R.layout.layout_bottom_sheet_home,
                 view.findViewById(R.id.addImageLayoutBottomSheet)
                 ,false
@@ -944,11 +944,11 @@ public class NewsFeedFragment extends Fragment implements TrendingPostAdapter.On
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // Alpha 0 makes the background fully transparent on platforms before Lollipop. Later
             // platforms use a transparent color instead.
-            view2.getBackground().setAlpha(00);
+            bottomSheetView.getBackground().setAlpha(00);
         }else {
-            view2.setBackgroundColor(ContextCompat.getColor(getActivity(), android.R.color.transparent));
+            bottomSheetView.setBackgroundColor(ContextCompat.getColor(getActivity(), android.R.color.transparent));
         }
-        LinearLayout shareLayout = view2.findViewById(R.id.ll_share);
+        LinearLayout shareLayout = bottomSheetView.findViewById(R.id.ll_share);
         shareLayout.setOnClickListener(view1 -> {
             AnalyticsManager.getInstance().sendAnalytics("Clicked","btn_share_feed");
             // The shared link is built from the post by DynamicLinkManager. The sheet closes right
@@ -956,7 +956,7 @@ public class NewsFeedFragment extends Fragment implements TrendingPostAdapter.On
             DynamicLinkManager.getInstance().createDynamicLink(post,activity);
             listBottomSheetDialog.dismiss();
         });
-        LinearLayout complainLayout = view2.findViewById(R.id.ll_complain);
+        LinearLayout complainLayout = bottomSheetView.findViewById(R.id.ll_complain);
         complainLayout.setOnClickListener(view1 -> {
             AnalyticsManager.getInstance().sendAnalytics("Clicked","btn_complain_feed");
             // Complaints require a signed-in user with a profile. Otherwise login opens and the
@@ -965,7 +965,7 @@ public class NewsFeedFragment extends Fragment implements TrendingPostAdapter.On
                 openComplainDialog(post);
             }
         });
-        listBottomSheetDialog.setContentView(view2);
+        listBottomSheetDialog.setContentView(bottomSheetView);
         listBottomSheetDialog.show();
     }
 

@@ -202,7 +202,7 @@ public class BestMatchesFragment extends Fragment implements ItemClickListener {
     }
 
 
-    public void share(Uri element, String text) {
+    public void share(Uri imageUri, String text) {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/jpeg");
         share.putExtra(Intent.EXTRA_SUBJECT, "Dog Identifier");
@@ -212,7 +212,7 @@ public class BestMatchesFragment extends Fragment implements ItemClickListener {
             share.putExtra(Intent.EXTRA_TEXT, "Look what I found");
         else share.putExtra(Intent.EXTRA_TEXT, text);
 
-        share.putExtra(Intent.EXTRA_STREAM, element);
+        share.putExtra(Intent.EXTRA_STREAM, imageUri);
         startActivity(Intent.createChooser(share, "Share image"));
     }
 
@@ -407,12 +407,12 @@ public class BestMatchesFragment extends Fragment implements ItemClickListener {
     // The first line is skipped; the next three lines hold "label:value" pairs.
     private void splitResultLabels() {
         if (labels != null && !labels.isEmpty()) {
-            String a[] = labels.split("\\n");
-            if (a.length > 0) {
-                line1 = a[0];
-                line2 = a[1];
-                line3 = a[2];
-                line4 = a[3];
+            String lines[] = labels.split("\\n");
+            if (lines.length > 0) {
+                line1 = lines[0];
+                line2 = lines[1];
+                line3 = lines[2];
+                line4 = lines[3];
             }
             String first[] = line2.split(":");
             firstLabel = first[0];

@@ -470,15 +470,15 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
     private void startCroppingActivity(Bitmap bitmap) {
         List<String> labels = new ArrayList<>();
         if (bitmap != null) {
-            FirebaseVisionImage discroveryauthResponseimage = FirebaseVisionImage.fromBitmap(bitmap);
+            FirebaseVisionImage visionImage = FirebaseVisionImage.fromBitmap(bitmap);
             FirebaseVisionLabelDetectorOptions options =
                     new FirebaseVisionLabelDetectorOptions.Builder()
                             .setConfidenceThreshold(0.8f)
                             .build();
             FirebaseVisionLabelDetector detector = FirebaseVision.getInstance().getVisionLabelDetector(options);
 
-            Task<List<FirebaseVisionLabel>> getimajlabels = detector.detectInImage(discroveryauthResponseimage);
-            getimajlabels.addOnSuccessListener(new OnSuccessListener<List<FirebaseVisionLabel>>() {
+            Task<List<FirebaseVisionLabel>> labelTask = detector.detectInImage(visionImage);
+            labelTask.addOnSuccessListener(new OnSuccessListener<List<FirebaseVisionLabel>>() {
                 @Override
                 public void onSuccess(List<FirebaseVisionLabel> firebaseVisionLabels) {
 

@@ -57,7 +57,7 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder {
     RecyclerView featuredRecyclerView, recyclerView;
     private SnapHelperOneByOne snapHelperOneByOne;
     private PostsAdapter.Callback callback;
-    List<Featured> list1;
+    List<Featured> featuredList;
 
     private TrendingPostAdapter.OnItemClickListener onItemClickListener;
     private PostManager postManager;
@@ -116,10 +116,10 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder {
         snapHelperOneByOne = new SnapHelperOneByOne();
 
         seeAllTextViewFirst.setOnClickListener(v -> {
-            // list1 is null until bindData runs. After that it holds at least the promo card
+            // featuredList is null until bindData runs. After that it holds at least the promo card
             // unless the query succeeded with no dogs.
-            if (list1.size() > 0) {
-                callback.onSeeAllFeatured(list1);
+            if (featuredList.size() > 0) {
+                callback.onSeeAllFeatured(featuredList);
             }
         });
         tv_create_post.setOnClickListener(v->{
@@ -170,16 +170,16 @@ callback.onPremiumClick();
          featured = new Featured();
 
         featured.setImageTitle("file:///android_asset/promo_featured_image.png");
-         list1 = new ArrayList<>();
-        list1.add(0, featured);
+         featuredList = new ArrayList<>();
+        featuredList.add(0, featured);
         pageIndicator.setCount(0);
-        sliderAdapter.setFeaturedPostsList(list1);
-        // Runs when the query completes. It replaces list1, so until then "see all" hands over the
+        sliderAdapter.setFeaturedPostsList(featuredList);
+        // Runs when the query completes. It replaces featuredList, so until then "see all" hands over the
         // one-item promo list built above.
         featuredDogManager.getTodayFeatureDogs(calendar.getTimeInMillis(), task -> {
 
-            list1 = new ArrayList<>();
-            list1.clear();
+            featuredList = new ArrayList<>();
+            featuredList.clear();
             if (task.isSuccessful()) {
 
                 for (QueryDocumentSnapshot d : task.getResult()) {
@@ -188,11 +188,11 @@ callback.onPremiumClick();
                     // Dogs whose start date is still in the future are dropped, even if the query
                     // returned them.
                     if (calendar.getTimeInMillis() >= featured.getStartDate()) {
-                        list1.add(featured);
+                        featuredList.add(featured);
                     }
                 }
 
-                if (!list1.isEmpty()) {
+                if (!featuredList.isEmpty()) {
                     seeAllTextViewFirst.setVisibility(View.VISIBLE);
                    // Unless the user has already featured a post, the promo card is put back in
                    // front. Every featured dog then shifts one position, and the indicator count
@@ -201,14 +201,14 @@ callback.onPremiumClick();
                    if(!userFeaturedFirstPost){
                        featured = new Featured();
                        featured.setImageTitle("file:///android_asset/promo_featured_image.png");
-                       list1.add(0, featured);
+                       featuredList.add(0, featured);
                    }
 
 
-                    sliderAdapter.setFeaturedPostsList(list1);
+                    sliderAdapter.setFeaturedPostsList(featuredList);
                     snapHelperOneByOne.attachToRecyclerView(featuredRecyclerView);
                     featuredRecyclerView.scrollToPosition(0);
-                    pageIndicator.setCount(list1.size());
+                    pageIndicator.setCount(featuredList.size());
                     pageIndicator.setSelection(0);
                     // Auto-scrolls the slider every 4 seconds, restarting itself when finished
                     // until the activity is destroyed; a new bind replaces the earlier timer.
@@ -242,10 +242,10 @@ callback.onPremiumClick();
                     PreferenceManager.getInstance(App.getInstance()).put(PreferenceManager.Key.USER_FEATURED_FIRST_POST, false);
                     featured = new Featured();
                     featured.setImageTitle("file:///android_asset/promo_featured_image.png");
-                    list1.add(0, featured);
+                    featuredList.add(0, featured);
                     // A zero count keeps the indicator empty while only the promo card is shown.
                     pageIndicator.setCount(0);
-                    sliderAdapter.setFeaturedPostsList(list1);
+                    sliderAdapter.setFeaturedPostsList(featuredList);
                 }
 
             } else {

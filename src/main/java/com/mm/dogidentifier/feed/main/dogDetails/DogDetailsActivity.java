@@ -182,7 +182,7 @@ public class DogDetailsActivity extends AppCompatActivity {
         shareLayout = findViewById(R.id.shareLayout);
         shareButton = findViewById(R.id.shareButton);
 
-        createPostImage.setOnClickListener(view12 -> {
+        createPostImage.setOnClickListener(v -> {
             openCreatePostActivity();
         });
 
@@ -206,11 +206,11 @@ public class DogDetailsActivity extends AppCompatActivity {
         postManager.getPostsListByDog(postsChangedListener,dogProfile.getId());
 
 
-        shareLayout.setOnClickListener(view1 -> {
+        shareLayout.setOnClickListener(v -> {
             shareDogProfile(dogProfile.getId());
         });
 
-        shareButton.setOnClickListener(view1 -> {
+        shareButton.setOnClickListener(v -> {
             shareDogProfile(dogProfile.getId());
         });
 
@@ -361,9 +361,9 @@ public class DogDetailsActivity extends AppCompatActivity {
               Bundle bundle = new Bundle();
               bundle.putString("dogId", dogProfile.getId());
 
-              PhotoAlbumFragment category = new PhotoAlbumFragment();
-              category.setArguments(bundle);
-              return  category;
+              PhotoAlbumFragment photoAlbumFragment = new PhotoAlbumFragment();
+              photoAlbumFragment.setArguments(bundle);
+              return  photoAlbumFragment;
           }
         }
 

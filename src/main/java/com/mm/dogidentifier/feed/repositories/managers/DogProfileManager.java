@@ -70,8 +70,8 @@ public class DogProfileManager extends FirebaseListenersManager {
     public void getDogsecond(String dogID, OnDogProfileChangedListener onDataChangedListener) {
        interactor.getDogSecond(dogID,onDataChangedListener);
     }
-    public void getDogsProfiles(String userID, OnDogProfileChangedListener onDataChangedListene) {
-        interactor.getDogsProfiles(userID,onDataChangedListene);
+    public void getDogsProfiles(String breed, OnDogProfileChangedListener onDataChangedListene) {
+        interactor.getDogsProfiles(breed,onDataChangedListene);
     }
 
 

@@ -33,14 +33,14 @@ public class FeaturedDogManager {
     }
 
     /**
-     * The dates and liveID pass through untouched, so their units and validation belong to the
+     * The dates and postId pass through untouched, so their units and validation belong to the
      * interactor.
      */
     public void createFeaturedDog(Post featuredDog, OnCompleteListener<Void> onCompleteListener,
                                   long startDate, long endDate,
-                                  String liveID) {
+                                  String postId) {
         interactor.createFeaturedDog(featuredDog, onCompleteListener, startDate, endDate,
-                liveID);
+                postId);
     }
 
     public void getTodayFeatureDogs(long date, OnCompleteListener<QuerySnapshot> onCompleteListener) {

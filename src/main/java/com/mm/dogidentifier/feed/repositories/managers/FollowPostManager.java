@@ -65,25 +65,24 @@ public class FollowPostManager {
     /**
      * Method to remove a followed post entry.
      *
-     * @param postID             The ID of the followed post entry to be removed.
+     * @param followedPostId     The ID of the followed post entry to be removed.
      * @param onCompleteListener A listener to be notified when the operation is complete.
      */
-    public void removeFollowedPost(String postID, OnCompleteListener<Void> onCompleteListener) {
-        // Takes a post ID, like isPostFollowed and getPostFollowers; the interactor decides which
-        // stored entry that ID selects.
-        followPostInteractor.removeFollowedPost(postID, onCompleteListener);
+    public void removeFollowedPost(String followedPostId, OnCompleteListener<Void> onCompleteListener) {
+        // The entry's id is the post id followed by the user's uid, as in isPostFollowed.
+        followPostInteractor.removeFollowedPost(followedPostId, onCompleteListener);
     }
 
     /**
      * Method to check if a post is followed.
      *
-     * @param postID             The ID of the post.
+     * @param followedPostId     The ID of the followed post entry.
      * @param onCompleteListener A listener to be notified when the operation is complete.
      */
-    public void isPostFollowed(String postID, OnCompleteListener<DocumentSnapshot> onCompleteListener) {
+    public void isPostFollowed(String followedPostId, OnCompleteListener<DocumentSnapshot> onCompleteListener) {
         // The answer arrives as a DocumentSnapshot, so callers read whether that document exists
         // to tell followed from not followed.
-        followPostInteractor.isPostFollowed(postID, onCompleteListener);
+        followPostInteractor.isPostFollowed(followedPostId, onCompleteListener);
     }
 
     /**

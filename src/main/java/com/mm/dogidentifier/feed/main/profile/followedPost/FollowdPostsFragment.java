@@ -108,13 +108,13 @@ public class FollowdPostsFragment extends Fragment {
                     }
 
                     @Override
-                    public void onFollowButtonClick(String postId, TextView followButton, CustomLinearLayout followContainerLayout) {
+                    public void onFollowButtonClick(String postId, TextView followersCountTextView, CustomLinearLayout followContainerLayout) {
                         FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
                         // state 1 means the post is currently followed
                         if (followContainerLayout.getState() == 1) {
                             // The button and the container state change immediately, before the
                             // async write finishes, and are not rolled back if it fails.
-                            FollowPostHelper.setFollowPostState(followContainerLayout, followButton, FollowPostState.UN_FOLLOW_STATE);
+                            FollowPostHelper.setFollowPostState(followContainerLayout, followersCountTextView, FollowPostState.UN_FOLLOW_STATE);
                             // The follow record is keyed by post id followed by uid, for example
                             // "p42" + "u7" gives "p42u7". The plain post id is the messaging
                             // topic.
@@ -122,7 +122,7 @@ public class FollowdPostsFragment extends Fragment {
                             followContainerLayout.setState(FollowPostState.UN_FOLLOW_STATE);
                         } else {
                             addPostToFollowList(postId);
-                            FollowPostHelper.setFollowPostState(followContainerLayout, followButton, FollowPostState.FOLLOW_STATE);
+                            FollowPostHelper.setFollowPostState(followContainerLayout, followersCountTextView, FollowPostState.FOLLOW_STATE);
                             followContainerLayout.setState(FollowPostState.FOLLOW_STATE);
                             // Subscribing to the post's topic is optional. This dialog asks first,
                             // while unsubscribing happens automatically on unfollow.
@@ -207,11 +207,11 @@ public class FollowdPostsFragment extends Fragment {
     }
 
     /**
-     * postId is the follow-record key and topic is the messaging topic; they differ. The topic is
-     * unsubscribed and the toast shown only after the record is deleted successfully.
+     * followedPostId is the follow-record key and topic is the messaging topic; they differ. The
+     * topic is unsubscribed and the toast shown only after the record is deleted successfully.
      */
-    private void removePostFromFollowList(String postId, String topic) {
-        FollowPostManager.getInstance(activity).removeFollowedPost(postId, new OnCompleteListener<Void>() {
+    private void removePostFromFollowList(String followedPostId, String topic) {
+        FollowPostManager.getInstance(activity).removeFollowedPost(followedPostId, new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
                 if (task.isSuccessful()) {

@@ -98,7 +98,7 @@ public class MyDogsFragment extends Fragment implements PostsByDogAdapter.CallBa
     }
 
     @Override
-    public void onShareClick(String dynamicLink, View view) {
+    public void onShareClick(String postId, View view) {
 
     }
 
