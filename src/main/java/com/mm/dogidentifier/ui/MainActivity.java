@@ -48,6 +48,7 @@ import com.mm.dogidentifier.SharedPreferencesManager;
 import com.mm.dogidentifier.databinding.InAppDialogLayoutBinding;
 import com.mm.dogidentifier.feed.enums.ProfileStatus;
 import com.mm.dogidentifier.feed.main.followPosts.FollowingPostsActivity;
+import com.mm.dogidentifier.feed.main.profile.ProfileActivity;
 import com.mm.dogidentifier.feed.repositories.managers.ProfileManager;
 import com.mm.dogidentifier.feed.views.LoginUserActivity;
 import com.mm.dogidentifier.feed.views.NewsFeedFragment;
@@ -477,7 +478,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
      */
     private void openProfileFragment(String key) {
         Bundle bundle = new Bundle();
-        bundle.putString("ProfileActivity.USER_ID_EXTRA_KEY", key);
+        bundle.putString(ProfileActivity.USER_ID_EXTRA_KEY, key);
 
         ProfileFragment profileFragment = new ProfileFragment();
         profileFragment.setArguments(bundle);

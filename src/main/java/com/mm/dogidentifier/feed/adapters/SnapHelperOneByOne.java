@@ -36,7 +36,7 @@ public class SnapHelperOneByOne extends LinearSnapHelper {
 
         int currentPosition = layoutManager.getPosition(currentView);
 
-        int targetPosition = -1;
+        int targetPosition = RecyclerView.NO_POSITION;
 
         // Above 600 the target is the last visible item, otherwise the first. Because the second
         // check is < 600, a velocity of exactly 600 is the only case that keeps currentPosition.
@@ -50,9 +50,8 @@ public class SnapHelperOneByOne extends LinearSnapHelper {
             }
         }
 
-        // The find*VisibleItemPosition calls return -1 when nothing is visible, and that is mapped
-        // to NO_POSITION.
-        if (targetPosition == -1) {
+        // The find*VisibleItemPosition calls return NO_POSITION when nothing is visible.
+        if (targetPosition == RecyclerView.NO_POSITION) {
             return RecyclerView.NO_POSITION;
         }
 

@@ -190,7 +190,7 @@ public class LoginUserActivity extends AppCompatActivity implements
     public void startCreateProfileActivity() {
         Intent intent = new Intent(this, CreateProfileActivity.class);
         // If sign-in never reached handleGoogleSignInResult, the extra is null.
-        intent.putExtra("CreateProfileActivity.LARGE_IMAGE_URL_EXTRA_KEY", profilePhotoUrlLarge);
+        intent.putExtra(CreateProfileActivity.LARGE_IMAGE_URL_EXTRA_KEY, profilePhotoUrlLarge);
         startActivity(intent);
     }
 

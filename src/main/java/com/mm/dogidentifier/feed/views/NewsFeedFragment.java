@@ -357,7 +357,7 @@ public class NewsFeedFragment extends Fragment implements TrendingPostAdapter.On
             @Override
             public void onFeaturedRecyclerViewItemClick(Featured featuredPost) {
                 Intent intent = new Intent(activity, PostDetailsActivity.class);
-                intent.putExtra("PostDetailsActivity.POST_ID_EXTRA_KEY", featuredPost.getId());
+                intent.putExtra(PostDetailsActivity.POST_ID_EXTRA_KEY, featuredPost.getId());
                 // The launch goes through the activity with request code 1, so the result reaches
                 // the activity, not this fragment.
                 getActivity().startActivityForResult(intent, 1);
@@ -470,8 +470,8 @@ public class NewsFeedFragment extends Fragment implements TrendingPostAdapter.On
 
     public void openPostDetailsActivity(Post post, View view, boolean isFromFeatured) {
         Intent intent = new Intent(activity, PostDetailsActivity.class);
-        intent.putExtra("PostDetailsActivity.POST_ID_EXTRA_KEY", post.getId());
-        intent.putExtra("IS_FROM_FEATURED", isFromFeatured);
+        intent.putExtra(PostDetailsActivity.POST_ID_EXTRA_KEY, post.getId());
+        intent.putExtra(PostDetailsActivity.IS_FROM_FEATURED, isFromFeatured);
         // Shared-element transitions are only available from Lollipop on. The image views are
         // looked up inside the given view by id, so that view must contain R.id.postImageView and
         // R.id.authorImageView.
@@ -500,7 +500,7 @@ public class NewsFeedFragment extends Fragment implements TrendingPostAdapter.On
 
     public void openProfileActivity(String authorId, View view) {
         Intent intent = new Intent(activity, ProfileActivity.class);
-        intent.putExtra("ProfileActivity.USER_ID_EXTRA_KEY", authorId);
+        intent.putExtra(ProfileActivity.USER_ID_EXTRA_KEY, authorId);
 
         // A null view, or an older platform, falls back to a plain start with no transition.
         // Request code 22 identifies the profile result.

@@ -107,7 +107,7 @@ public class TrendingPostsActivity extends AppCompatActivity implements Trending
 
     public void openPostDetailsActivity(Post post, View postItemView) {
         Intent intent = new Intent(this, PostDetailsActivity.class);
-        intent.putExtra("PostDetailsActivity.POST_ID_EXTRA_KEY", post.getId());
+        intent.putExtra(PostDetailsActivity.POST_ID_EXTRA_KEY, post.getId());
 
         // Shared-element transitions need API 21. Older devices open the details screen without
         // the animation, using the same request code 1.
@@ -352,7 +352,7 @@ public class TrendingPostsActivity extends AppCompatActivity implements Trending
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
-            AnalyticsManager.getInstance().sendAnalytics("user followed the post without notification","TrendingPostActivity");
+            AnalyticsManager.getInstance().sendAnalytics("user followed the post without notification",TAG);
         });
 
 
@@ -361,7 +361,7 @@ public class TrendingPostsActivity extends AppCompatActivity implements Trending
             FirebaseMessaging.getInstance().subscribeToTopic(postId)
                     .addOnSuccessListener(aVoid ->
                             Toast.makeText(this, getString(R.string.notificationOn), Toast.LENGTH_LONG).show());
-            AnalyticsManager.getInstance().sendAnalytics("user followed the post with notification","TrendingPostActivity");
+            AnalyticsManager.getInstance().sendAnalytics("user followed the post with notification",TAG);
 
             if (dialog.isShowing()) {
                 dialog.dismiss();

@@ -93,8 +93,8 @@ public class DogsPostsFragment extends Fragment implements PostsByDogAdapter.Cal
     // open related post details activity with the item that was clicked
     public void openPostDetailsActivity(Post post, View sharedView, boolean isFromFeatured) {
         Intent intent = new Intent(activity, PostDetailsActivity.class);
-        intent.putExtra("PostDetailsActivity.POST_ID_EXTRA_KEY", post.getId());
-        intent.putExtra("IS_FROM_FEATURED", isFromFeatured);
+        intent.putExtra(PostDetailsActivity.POST_ID_EXTRA_KEY, post.getId());
+        intent.putExtra(PostDetailsActivity.IS_FROM_FEATURED, isFromFeatured);
         // Shared element transitions need Lollipop or later; older devices get a plain start.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Get the post image and author image views

@@ -93,9 +93,7 @@ public class AllFeaturedActivity extends AppCompatActivity implements FeaturedAd
 
     public void openPostDetailsActivity(Featured item, View view) {
         Intent postDetailsActivityIntent = new Intent(this, PostDetailsActivity.class);
-        // The key is a literal string, so PostDetailsActivity must read the id under exactly this
-        // text.
-        postDetailsActivityIntent.putExtra("PostDetailsActivity.POST_ID_EXTRA_KEY", item.getId());
+        postDetailsActivityIntent.putExtra(PostDetailsActivity.POST_ID_EXTRA_KEY, item.getId());
 
         // Scene transitions exist only from API 21. Older devices start the same activity without
         // animation. Request code 1 either way.

@@ -158,7 +158,7 @@ public class FollowingPostsActivity extends BaseActivity<FollowPostsView, Follow
     @Override
     public void openPostDetailsActivity(String postId, View sharedView) {
         Intent postDetailsActivityIntent = new Intent(this, PostDetailsActivity.class);
-        postDetailsActivityIntent.putExtra("PostDetailsActivity.POST_ID_EXTRA_KEY", postId);
+        postDetailsActivityIntent.putExtra(PostDetailsActivity.POST_ID_EXTRA_KEY, postId);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
@@ -178,7 +178,7 @@ public class FollowingPostsActivity extends BaseActivity<FollowPostsView, Follow
     @Override
     public void openProfileActivity(String userId, View sharedView) {
         Intent profileIntent = new Intent(this, ProfileActivity.class);
-        profileIntent.putExtra("ProfileActivity.USER_ID_EXTRA_KEY", userId);
+        profileIntent.putExtra(ProfileActivity.USER_ID_EXTRA_KEY, userId);
         // sharedView may be null, and then the profile opens without a transition. Request code
         // 22.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && sharedView != null) {

@@ -52,9 +52,7 @@ public class AllDogsFragment extends Fragment implements CountryPostsImagesAdapt
     @Override
     public void onClick(String postId) {
         Intent intent = new Intent(getActivity(), PostDetailsActivity.class);
-        // The key is passed as this literal string, and PostDetailsActivity has to read the same
-        // string.
-        intent.putExtra("PostDetailsActivity.POST_ID_EXTRA_KEY", postId);
+        intent.putExtra(PostDetailsActivity.POST_ID_EXTRA_KEY, postId);
         activity.startActivity(intent);
     }
 

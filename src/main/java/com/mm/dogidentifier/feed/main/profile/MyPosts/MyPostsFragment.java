@@ -215,8 +215,8 @@ public class MyPostsFragment extends Fragment {
 
     public void openPostDetailsActivity(Post post, View view) {
         Intent intent = new Intent(activity, PostDetailsActivity.class);
-        intent.putExtra("PostDetailsActivity.POST_ID_EXTRA_KEY", post.getId());
-        intent.putExtra("PostDetailsActivity.AUTHOR_ANIMATION_NEEDED_EXTRA_KEY", true);
+        intent.putExtra(PostDetailsActivity.POST_ID_EXTRA_KEY, post.getId());
+        intent.putExtra(PostDetailsActivity.AUTHOR_ANIMATION_NEEDED_EXTRA_KEY, true);
         // Shared-element transitions exist only from Lollipop, so older devices start the activity
         // without one.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -353,7 +353,7 @@ public class MyPostsFragment extends Fragment {
                 view.findViewById(R.id.addImageLayoutBottomSheet), false);
         // Before API 21 the background is hidden by zeroing its alpha; later versions set a
         // transparent colour.
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             bottomSheetView.getBackground().setAlpha(0);
         else
             bottomSheetView.setBackgroundColor(ContextCompat.getColor(getActivity(), android.R.color.transparent));

@@ -281,8 +281,8 @@ public class FollowdPostsFragment extends Fragment {
 
     public void openPostDetailsActivity(Post post, View intentSourceView) {
         Intent intent = new Intent(activity, PostDetailsActivity.class);
-        intent.putExtra("PostDetailsActivity.POST_ID_EXTRA_KEY", post.getId());
-        intent.putExtra("PostDetailsActivity.AUTHOR_ANIMATION_NEEDED_EXTRA_KEY", true);
+        intent.putExtra(PostDetailsActivity.POST_ID_EXTRA_KEY, post.getId());
+        intent.putExtra(PostDetailsActivity.AUTHOR_ANIMATION_NEEDED_EXTRA_KEY, true);
 
         // Shared-element transitions need API 21. Older devices open the details screen without
         // the image animation.
@@ -313,7 +313,7 @@ public class FollowdPostsFragment extends Fragment {
         // Below API 21 the sheet background is made transparent through its alpha, because the
         // layout's own background drawable is kept. From 21 on it is replaced with a transparent
         // color.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             sheetView.getBackground().setAlpha(0);
         } else {
             sheetView.setBackgroundColor(ContextCompat.getColor(getActivity(), android.R.color.transparent));

@@ -114,8 +114,8 @@ public class MyDogsFragment extends Fragment implements PostsByDogAdapter.CallBa
 
     public void openPostDetailsActivity(Post post, View intentSourceView) {
         Intent intent = new Intent(activity, PostDetailsActivity.class);
-        intent.putExtra("PostDetailsActivity.POST_ID_EXTRA_KEY", post.getId());
-        intent.putExtra("PostDetailsActivity.AUTHOR_ANIMATION_NEEDED_EXTRA_KEY", true);
+        intent.putExtra(PostDetailsActivity.POST_ID_EXTRA_KEY, post.getId());
+        intent.putExtra(PostDetailsActivity.AUTHOR_ANIMATION_NEEDED_EXTRA_KEY, true);
 
         // Shared-element transition only on API 21+. Request code 1 matches the followed-posts
         // screen.
