@@ -227,8 +227,8 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // classifier is never assigned in the code shown, so this block only runs if it is set
-        // elsewhere. The lite classifier loaded in onCreate is closed on its own.
+        // classifier is never assigned in this class, so this block does not run. The lite
+        // classifier loaded in onCreate is closed on its own.
         if (classifier != null) {
             classifier.close();
         }

@@ -168,8 +168,8 @@ public class BestMatchesFragment extends Fragment implements ItemClickListener {
             public void onClick(View v) {
                 AnalyticsManager.getInstance().sendAnalytics("Clicked", "btn_share_creations");
                 String shareBodyText = "\n" + "Check out this amazing dog identifier app.....\n\n" + "https://play.google.com/store/apps/details?id=" + context.getPackageName() + "\n\n";
-                // The bitmap is inserted into the device's media store when it is shared, not on
-                // every view creation. The returned Uri is what is sent as the image stream.
+                // The bitmap is inserted into the device's media store only when it is shared.
+                // The returned Uri is what is sent as the image stream.
                 share(getImageUri(requireActivity(), bmp), shareBodyText);
             }
 
